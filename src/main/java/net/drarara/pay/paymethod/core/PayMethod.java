@@ -1,0 +1,14 @@
+package net.drarara.pay.paymethod.core;
+
+import android.content.Context;
+
+/**
+ * 支付方式接口，所有的支付方式都应该实现该接口
+ *
+ */
+public interface PayMethod
+{
+
+    public void pay2(Context context, String payParameterString, String appid, String acccode);
+
+}

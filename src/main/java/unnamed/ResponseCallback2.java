@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.eldavik.gmp.xsm.net.ResponseData;
+
+/**
+ * Supplies its own parser; exceptions and failure messages arrive separately.
+ */
+public interface ResponseCallback2<T> {
+    ResponseData<T> getResponseData();
+
+    void onSuccess(T data);
+
+    void onError(Exception ex);
+
+    void onFailure(String msg);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class SharerFactory {
+
+    public static Sharer createQq(Activity activity) {
+        return new QqSharer(activity);
+    }
+
+    public static Sharer createQzone(Activity activity) {
+        return new QzoneSharer(activity);
+    }
+
+    public static Sharer createWeixinCircle(Activity activity) {
+        return new WeixinCircleSharer(activity);
+    }
+
+    public static Sharer createWeixin(Activity activity) {
+        return new WeixinSharer(activity);
+    }
+
+    // There is no Sina Weibo sharer; callers get null.
+    public static Sharer createSinaWeibo(Activity activity) {
+        return null;
+    }
+}
