@@ -40,7 +40,7 @@ public abstract class JsBridgeBinder implements JsBinder {
         return getMethodValue(context, methodName, args);
     }
 
-    public abstract String getMethodValue(Context context, String methodName, String args);
+    protected abstract String getMethodValue(Context context, String methodName, String args);
 
     @Override
     public void executeJsMethod(String js, String arg1) {

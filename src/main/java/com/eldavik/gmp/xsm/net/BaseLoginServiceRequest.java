@@ -94,11 +94,11 @@ public abstract class BaseLoginServiceRequest  implements RequestData {
         versioncode = String.valueOf(SystemUtils.getVersionCode(SystemApplication.getAppContext()));
     }
 
-    public abstract String getServiceData();
+    protected abstract String getServiceData();
 
 
 
-    public abstract JSON getDataValue();
+    protected abstract JSON getDataValue();
 
     /**
      * description:  设备信息

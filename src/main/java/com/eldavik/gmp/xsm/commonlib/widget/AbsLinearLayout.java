@@ -36,9 +36,9 @@ public abstract class AbsLinearLayout extends LinearLayout {
         initViews();
     }
 
-    public abstract void initViews();
+    protected abstract void initViews();
 
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
     /**
      * This is empty by default. It is called only from the AttributeSet constructor.
