@@ -176,10 +176,18 @@ public class AppPrefs {
             // If nothing was stored or parsing yields null, the cache stays null, so the next call
             // parses again.
             if (cachedUserInfo == null) {
-                LogUtils.log("user info is null");
+                Logger.log("user info is null");
             }
         }
         return cachedUserInfo;
+    }
+
+    /**
+     * Replaces the stored login data (the user info JSON); an empty string clears it.
+     */
+    public static void setLoginData(String userInfoJson) {
+        cachedUserInfo = null;
+        prefs.putString(USER_INFO_KEY, userInfoJson);
     }
 
     public static void setUserInfo(LoginUserResult userInfo) {

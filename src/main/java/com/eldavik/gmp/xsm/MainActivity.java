@@ -91,7 +91,7 @@ public class MainActivity extends ReactActivity {
         // onResume and onPause below.
         MobclickAgent.openActivityDurationTrack(false);
         //</editor-fold>
-        loginUser = AppPrefs.getLoginUser();
+        loginUser = AppPrefs.getUserInfo();
 
         // The receiver is built once per instance; the null check stops a second one being created
         // if this code runs again on the same object.
@@ -279,7 +279,7 @@ public class MainActivity extends ReactActivity {
         // Stored login data is wiped before the logged-in flag is cleared, so nothing later reads
         // stale data marked as logged in.
         AppPrefs.setLoginData("");
-        AppPrefs.setLoggedIn(false);
+        AppPrefs.setLogin(false);
         //解绑推送设备id
         PushUtils.getInstance(this).unbindDevice();
 

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.sc;
+import unnamed.Logger;
 
 public class ApkDownloadService extends Service {
 
@@ -67,7 +67,7 @@ public class ApkDownloadService extends Service {
         downloadUrl = intent.getStringExtra(EXTRA_DOWNLOAD_URL);
         String version = intent.getStringExtra(EXTRA_DOWNLOAD_VERSION);
         boolean isForce = intent.getBooleanExtra(EXTRA_FORCE_UPDATE, false);
-        sc.b("Apk下载路径：" + downloadUrl + "\nApk版本号： " + version + "\n是否强制更新： " + isForce);
+        Logger.log("Apk下载路径：" + downloadUrl + "\nApk版本号： " + version + "\n是否强制更新： " + isForce);
 
         startDownload(downloadUrl, version, isForce);
 
@@ -170,10 +170,10 @@ public class ApkDownloadService extends Service {
                 // 创建目录文件对象
                 File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 downloadPath = folder.getPath() + File.separator + getPackageName() + File.separator + uuid + ".apk";
-                sc.b("downloadPath:" + downloadPath);
+                Logger.log("downloadPath:" + downloadPath);
                 // 将下载请求添加到下载队列中, 返回一个下载ID
                 downloadId = downloadManager.enqueue(request);
-                sc.b("下载ID: " + downloadId);
+                Logger.log("下载ID: " + downloadId);
                 // 注册一个广播, 监听下载状态
                 registerCompleteReceiver();
             } catch (Exception ex) {
@@ -288,7 +288,7 @@ public class ApkDownloadService extends Service {
     private void reportProgress() {
 
         int[] progress = queryStatus(downloadId);
-        sc.b("download status = " + progress[2]);
+        Logger.log("download status = " + progress[2]);
         progressHandler.sendMessage(progressHandler.obtainMessage(MSG_PROGRESS, progress[0], progress[1], progress[2]));
     }
 
@@ -305,9 +305,9 @@ public class ApkDownloadService extends Service {
                 result[2] = downloadCursor.getInt(downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                 String reason_idx = downloadCursor.getString(downloadCursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-                sc.b("reason==" + reason_idx);
+                Logger.log("reason==" + reason_idx);
                 String status_idx = downloadCursor.getString(downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                sc.b("status==" + status_idx);
+                Logger.log("status==" + status_idx);
             }
         } finally {
             if (downloadCursor != null) {
@@ -344,16 +344,16 @@ public class ApkDownloadService extends Service {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
-                    sc.b("下载暂停");
+                    Logger.log("下载暂停");
                     break;
                 case DownloadManager.STATUS_PENDING:
-                    sc.b("下载延时");
+                    Logger.log("下载延时");
                     break;
                 case DownloadManager.STATUS_RUNNING:
-                    sc.b("正在下载");
+                    Logger.log("正在下载");
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    sc.b("下载成功");
+                    Logger.log("下载成功");
                     installApk();
                     stopProgressUpdates();
                     if (progressListener != null) {
@@ -361,7 +361,7 @@ public class ApkDownloadService extends Service {
                     }
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    sc.b("下载失败");
+                    Logger.log("下载失败");
                     if (progressListener != null) {
                         progressListener.onProgress(PROGRESS_COMPLETE);
                     }
@@ -404,6 +404,6 @@ public class ApkDownloadService extends Service {
         super.onDestroy();
         unregisterObserverReceiver();
         unregisterObserver();
-        sc.b("下载任务服务销毁");
+        Logger.log("下载任务服务销毁");
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 
 /**
  * LinearLayout that inflates its content from getLayoutResId() into itself and then calls initViews().
@@ -57,7 +57,7 @@ public abstract class AbsLinearLayout extends LinearLayout {
 
 
     protected void showToast(String text) {
-        ToastUtils.showToast(getContext(), text);
+        ToastUtil.showToast(getContext(), text);
     }
 
 
