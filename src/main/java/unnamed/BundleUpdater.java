@@ -7,7 +7,7 @@ import android.util.Log;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.eldavik.gmp.xsm.app.SystemApplication;
-import com.eldavik.gmp.xsm.hotupdate.diff_match_patch;
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -108,12 +108,12 @@ public class BundleUpdater {
      * @param jsBundle 原bundle内容
      */
     private static void mergeBundles(String pat, String jsBundle) {
-        diff_match_patch differ = new diff_match_patch();
+        DiffMatchPatch differ = new DiffMatchPatch();
         LinkedList patches;
-        patches = (LinkedList) differ.patch_fromText(pat);
+        patches = (LinkedList) differ.patchFromText(pat);
 
         // 将补丁应用到bundle内容上，结果数组的第0项为合并后的文件内容
-        Object[] result = differ.patch_apply(patches, jsBundle);
+        Object[] result = differ.patchApply(patches, jsBundle);
 
         try {
             // 注意写入后的文件名称,

@@ -1,0 +1,7 @@
+// Stand-in for React Native: a map sent from native code to JS.
+package com.facebook.react.bridge;
+
+public interface WritableMap {
+
+    void putString(String key, String value);
+}
