@@ -262,7 +262,7 @@ public class MainActivity extends ReactActivity {
         }
 
         //释放RN
-        SystemApplication.getInstance().getReactNativeHost().clear();
+        SystemApplication.registerActivityCallbacks().getReactNativeHost().clear();
     }
 
     public static void relaunch(Activity activity) {
