@@ -118,7 +118,7 @@ public class H5CacheDao extends BaseDao {
 
     @Override
     public AbstractDao getDao() {
-        return DbManager.getInstance().getDaoSession().getH5CacheDao();
+        return DbManager.getInstance().getDaoSession().getH5CacheEntityDao();
     }
 
     /**

@@ -313,6 +313,6 @@ public class LogDao extends BaseDao<LogEntity,Long> {
 
     @Override
     public AbstractDao getDao() {
-        return DbManager.getInstance().getDaoSession().getLogDao();
+        return DbManager.getInstance().getDaoSession().getLogEntityDao();
     }
 }

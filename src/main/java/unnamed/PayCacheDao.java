@@ -78,6 +78,6 @@ public class PayCacheDao extends BaseDao {
 
     @Override
     public AbstractDao getDao() {
-        return DbManager.getInstance().getDaoSession().getPayCacheDao();
+        return DbManager.getInstance().getDaoSession().getPayCacheEntityDao();
     }
 }

@@ -64,7 +64,7 @@ public class PubCacheDao extends BaseDao<PubCacheEntity, Long> {
 
     @Override
     public AbstractDao getDao() {
-        return DbManager.getInstance().getDaoSession().getPubCacheDao();
+        return DbManager.getInstance().getDaoSession().getPubCacheEntityDao();
 
     }
 }

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.eldavik.gmp.xsm.app.SystemApplication;
+import com.eldavik.gmp.xsm.gen.SchoolEntityDao;
 import com.eldavik.gmp.xsm.greendao.entity.SchoolEntity;
 
 import java.io.File;

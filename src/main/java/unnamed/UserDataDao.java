@@ -48,6 +48,6 @@ public class UserDataDao extends BaseDao<UserDataEntity, String> {
 
     @Override
     public AbstractDao getDao() {
-        return DbManager.getInstance().getDaoSession().getUserDataDao();
+        return DbManager.getInstance().getDaoSession().getUserDataEntityDao();
     }
 }

@@ -21,7 +21,7 @@ public class Html5JsExecutor extends JsBridgeBinder {
     private static final String GET_CONFIG_METHOD = "getConfig"; //获取h5本地存储数据
     private static final String GET_CONFIG_CALLBACK = "wanxiao._getConfig"; //getConfig方法的回调
     private LoginUserResult loginUser;//登录account实体
-    private H5CacheDao configStore = H5CacheDao.ensureConnected();
+    private H5CacheDao configStore = H5CacheDao.getInstance();
 
     private Handler handler = new Handler();
 
