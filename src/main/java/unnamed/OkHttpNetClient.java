@@ -196,7 +196,7 @@ public class OkHttpNetClient extends BaseHttpClient {
         OkHttpHelper.getInstance().downloadFile(getUrl(), url, filePath, new DownloadCallback() {
             @Override
             public void onResult(String s) {
-                listener.onFailure(s);
+                listener.onSuccess(s);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class OkHttpNetClient extends BaseHttpClient {
 
             @Override
             public void onMessage(String s) {
-                listener.onSuccess(s);
+                listener.onFailure(s);
             }
         });
     }

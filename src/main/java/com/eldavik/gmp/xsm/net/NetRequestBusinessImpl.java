@@ -8,21 +8,21 @@ import com.eldavik.gmp.xsm.commonlib.http.exception.NetException;
 
 import java.util.Map;
 
+import unnamed.ApiUrls;
 import unnamed.DownloadRequest;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.LifecycleHook;
 import unnamed.Logger;
 import unnamed.NetworkClient;
-import unnamed.RequestBusiness;
-import unnamed.ResponseCallback;
+import unnamed.ResponseCallback2;
 import unnamed.StringUtils;
 
 /**
  * Sends JSON and form POST requests, parses the replies into ResponseData, and delivers async
  * results on the main thread.
  */
-public class NetRequestBusinessImpl implements RequestBusiness, NetworkClient {
+public class NetRequestBusinessImpl implements NetworkClient {
    private Handler mainHandler;
     private Object tag;
     private static final Object lock=new Object();
@@ -39,18 +39,18 @@ public class NetRequestBusinessImpl implements RequestBusiness, NetworkClient {
     public NetRequestBusinessImpl(Object tag) {
         mainHandler = new Handler(Looper.getMainLooper());
          this.tag=tag;
-        httpClientBuilder = new DownloadRequest.DownloadRequestBuilder().tag(tag);
+        httpClientBuilder = new DownloadRequest.DownloadRequestBuilder().setTag(tag);
     }
 
     @Override
     public <T> T request(RequestData requestData, ResponseData<T> responseData) {
         try {
-            String urlString = "https://service.example:443" + requestData.getrequestMethod();
+            String urlString = ApiUrls.getServerUrl() + requestData.getrequestMethod();
             Logger.debug("同步request: url= "+urlString+"  params= "+requestData.toJsonString());
             // toJsonString is called a second time here after logging, so getDataValue runs twice.
-            HttpResponse httpResponse=httpClientBuilder.url(urlString).build().getClient().postJson(requestData.toJsonString());
-            Logger.debug("同步 ResponseContent= "+httpResponse.getBody());
-            responseData.toObjectFromJson(httpResponse.getBody());
+            HttpResponse httpResponse=httpClientBuilder.setUrl(urlString).build().build().postSync(requestData.toJsonString());
+            Logger.debug("同步 ResponseContent= "+httpResponse.getResponseContent());
+            responseData.toObjectFromJson(httpResponse.getResponseContent());
         } catch (NetException e) {
             e.printStackTrace();
         }
@@ -59,23 +59,23 @@ public class NetRequestBusinessImpl implements RequestBusiness, NetworkClient {
 
 
     @Override
-    public void requestAsync(RequestData requestData, final ResponseCallback callback) {
+    public void requestAsync(RequestData requestData, final ResponseCallback2 callback) {
 
-            String urlString = "https://service.example:443" + requestData.getrequestMethod();
+            String urlString = ApiUrls.getServerUrl() + requestData.getrequestMethod();
             Logger.debug("异步request: url= "+urlString+"  params= "+requestData.toJsonString());
-            httpClientBuilder.url(urlString).build().getClient().postJsonAsync(requestData.toJsonString(), new HttpCallback() {
+            httpClientBuilder.setUrl(urlString).build().build().postAsync(requestData.toJsonString(), new HttpCallback() {
                 @Override
                 public void onResponse(HttpResponse httpResponse) {
                     // Each response gets a fresh ResponseData from the callback, and the parsing
                     // happens on the HTTP callback thread before posting.
                     ResponseData responseData = callback.getResponseData();
-                    responseData.toObjectFromJson(httpResponse.getBody());
+                    responseData.toObjectFromJson(httpResponse.getResponseContent());
                     // Posted so that onSuccess always runs on the main looper.
                     mainHandler.post(() -> callback.onSuccess(responseData.getResultData()));
                 }
 
                 @Override
-                public void onFailure(NetException e) {
+                public void onException(NetException e) {
                     Logger.error("onFailure=="+e.getMessage());
                     mainHandler.post(() -> callback.onFailure(e.getMessage()));
                 }
@@ -85,10 +85,10 @@ public class NetRequestBusinessImpl implements RequestBusiness, NetworkClient {
     @Override
     public <T> T request(String urlString, Map<String, Object> httpParams, ResponseData<T> responseData) throws Exception {
             try {
-                urlString="https://service.example:443"+urlString;
+                urlString=ApiUrls.getServerUrl()+urlString;
                 Logger.debug("同步form: url= "+urlString+"  params= "+StringUtils.mapToStringWithFiles(httpParams));
-                HttpResponse httpResponse=httpClientBuilder.url(urlString).build().getClient().postForm(httpParams);
-                responseData.toObjectFromJson(httpResponse.getBody());
+                HttpResponse httpResponse=httpClientBuilder.setUrl(urlString).build().build().postSyncForm(httpParams);
+                responseData.toObjectFromJson(httpResponse.getResponseContent());
             } catch (NetException e) {
                 e.printStackTrace();
             }
@@ -96,18 +96,18 @@ public class NetRequestBusinessImpl implements RequestBusiness, NetworkClient {
 
     }
     @Override
-    public void requestAsync(String urlString, Map<String, Object> params, final ResponseCallback cb) {
-            urlString="https://service.example:443"+urlString;
+    public void requestAsync(String urlString, Map<String, Object> params, final ResponseCallback2 cb) {
+            urlString=ApiUrls.getServerUrl()+urlString;
             Logger.debug("异步form: url= "+urlString+"  params= "+StringUtils.mapToStringWithFiles(params));
-            httpClientBuilder.url(urlString).build().getClient().postFormAsync(params, new HttpCallback() {
+            httpClientBuilder.setUrl(urlString).build().build().postAsyncForm(params, new HttpCallback() {
                 @Override
                 public void onResponse(HttpResponse httpResponse) {
                     ResponseData responseData = cb.getResponseData();
-                    responseData.toObjectFromJson(httpResponse.getBody());
+                    responseData.toObjectFromJson(httpResponse.getResponseContent());
                     mainHandler.post(()-> cb.onSuccess(responseData.getResultData()));
                 }
                 @Override
-                public void onFailure(NetException e) {
+                public void onException(NetException e) {
                     mainHandler.post(()-> cb.onFailure( e.getMessage()));
                 }
             });
@@ -115,7 +115,7 @@ public class NetRequestBusinessImpl implements RequestBusiness, NetworkClient {
     @Override
     public void release() {
         // Cancels requests carrying this tag; with the no-argument constructor the tag is null.
-        httpClientBuilder.build().getClient().cancel(tag);
+        httpClientBuilder.build().build().setTag(tag);
     }
 
     /**

@@ -38,6 +38,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import unnamed.ActivityTracker;
+import unnamed.ApiUrls;
 import unnamed.AppPrefs;
 import unnamed.AppUpdater;
 import unnamed.CacheUtils;
@@ -335,7 +336,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
         Map<String, Object> constants = new HashMap<>();
         constants.put("nativeVersion", "1.0.2");
         constants.put("nativeVersionCode", "22102101");
-        constants.put("serviceIp", "https://service.example:443");
+        constants.put("serviceIp", ApiUrls.getServerUrl());
         constants.put("screenHeight", ScreenMetrics.getScreenHeight(SystemApplication.getAppContext()));
         return constants;
     }
