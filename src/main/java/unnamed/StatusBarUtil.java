@@ -13,6 +13,13 @@ import java.lang.reflect.Method;
 
 public class StatusBarUtil {
 
+    /**
+     * A transparent status bar over the content, with dark icons when isDarkMode.
+     */
+    public static void setStatusBar(Activity activity, boolean isDarkMode) {
+        setLightStatusBar(activity, isDarkMode);
+    }
+
     public static void setLightStatusBar(Activity activity, boolean isDarkMode) {
         Logger.debug("--设置主题色");
         if (Build.VERSION.SDK_INT >= 23) {
