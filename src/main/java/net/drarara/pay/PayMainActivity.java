@@ -45,10 +45,10 @@ import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.model.AccountInfo;
 import net.drarara.pay.model.SceneInfo;
 import net.drarara.pay.model.ThirdPayWayRes;
-import net.drarara.pay.paymethod.BestPay;
-import net.drarara.pay.paymethod.VirtualCardPay;
-import net.drarara.pay.paymethod.WXPay;
-import net.drarara.pay.paymethod.WmxyWalletPay;
+//[pay methods] import net.drarara.pay.paymethod.BestPay;
+//[pay methods] import net.drarara.pay.paymethod.VirtualCardPay;
+//[pay methods] import net.drarara.pay.paymethod.WXPay;
+//[pay methods] import net.drarara.pay.paymethod.WmxyWalletPay;
 import net.drarara.pay.paymethod.core.PayMethod;
 import net.drarara.pay.paymethod.core.PayMethodFactory;
 import net.drarara.pay.utils.CacheUtil;
@@ -57,7 +57,6 @@ import net.drarara.pay.utils.CryptoUtil;
 import net.drarara.pay.utils.HttpUtils;
 import net.drarara.pay.utils.KeyboardUtil;
 import net.drarara.pay.utils.LogUtil;
-import net.drarara.pay.utils.MapUtil;
 import net.drarara.pay.utils.NetIpUtil;
 import net.drarara.pay.utils.ResourceUtil;
 import net.drarara.pay.utils.RsaUtil;
@@ -66,6 +65,7 @@ import net.drarara.pay.utils.ThreadUtil;
 import net.drarara.pay.view.CustomDialog;
 import net.drarara.pay.view.LoadingDialog;
 import net.drarara.pay.view.PasswordEditText;
+import unnamed.StringUtils;
 
 /**
  * <p>Title: PayMainActivity</p>
@@ -141,7 +141,7 @@ public class PayMainActivity extends Activity {
 
             // 不进行用户对象切换，直接请求支付方式列表
             if (!DrararaPay.isCheckToken()) {
-                ThreadUtil.execute(new Runnable() {
+                ThreadUtil.runOnBackground(new Runnable() {
                     public void run() {
                         fetchPayWays();
                     }
@@ -155,7 +155,7 @@ public class PayMainActivity extends Activity {
                 final AccountInfo accountInfo = JSONObject.parseObject(accountParam, AccountInfo.class);
                 if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getSource()) && !TextUtils.isEmpty(accountInfo.getHost_token())) {
                     // 交换用户
-                    ThreadUtil.execute(new Runnable() {
+                    ThreadUtil.runOnBackground(new Runnable() {
                         @Override
                         public void run() {
                             boolean result = false;
@@ -276,13 +276,13 @@ public class PayMainActivity extends Activity {
      * stores a new one.
      */
     private void requestPay(boolean showing) {
-        CacheUtil.saveCache(PayMainActivity.this, "xq_drarara_pay_businessno", "");
+        CacheUtil.putString(PayMainActivity.this, "xq_drarara_pay_businessno", "");
         // 显示加载框
         if (showing) {
             loadingDialog.show("正在请求支付...");
         }
 
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.runOnBackground(new Runnable() {
             public void run() {
                 doPrepay();
             }
@@ -389,7 +389,7 @@ public class PayMainActivity extends Activity {
             // covers the whole request. Any field added after this line would not be signed.
             params.put("sign", SignUtil.sign(params, DrararaPay.payKey)); // 数字签名
 
-            LogUtil.d("xq_drarara_pay", logTag + ",预支付接口入参--->" + MapUtil.mapToString(params));
+            LogUtil.d("xq_drarara_pay", logTag + ",预支付接口入参--->" + StringUtils.mapToString(params));
             final Map<String, String> res = HttpUtils.post(DrararaPay.payDomain + "/prepay_order", params);
             boolean checked = true; // 初始化为true
             // Reset as soon as any response or null arrives, so a confirmed duplicate payment
@@ -416,7 +416,7 @@ public class PayMainActivity extends Activity {
                 if ("success".equalsIgnoreCase(code)) {// 成功
                     // 验证数据
                     if (checked) {
-                        CacheUtil.saveCache(PayMainActivity.this, "xq_drarara_pay_businessno", obj.getString("business_no"));
+                        CacheUtil.putString(PayMainActivity.this, "xq_drarara_pay_businessno", obj.getString("business_no"));
                         this.handler.sendMessage(this.handler.obtainMessage(4, obj.getString("pay_params")));
                     } else {
                         PayResultHelper.sendResult(this, NCPPayResultStatus.PAY_FORBIDDEN, null);
@@ -424,7 +424,7 @@ public class PayMainActivity extends Activity {
                 } else if ("NOT_EXIST_TOKEN".equalsIgnoreCase(code)
                         || "INVALID_TOKEN".equalsIgnoreCase(code)) {
                     // 清除支付标识
-                    CacheUtil.saveToken(this, "");
+                    CacheUtil.setToken(this, "");
                     PayResultHelper.sendResult(this, NCPPayResultStatus.NOT_EXIST_TOKEN, null);
                 } else if ("other_isapply".equals(code)) {// 重复支付
                     this.handler.sendMessage(this.handler.obtainMessage(7, ""));
@@ -446,7 +446,7 @@ public class PayMainActivity extends Activity {
                                     // response, at the moment the user taps the button.
                                     JSONObject pay_params = JSONObject.parseObject(obj.getString("pay_params"));
                                     String url = pay_params.getString("bindurl");
-                                    net.drarara.pay.webview.WebViewActivity.open(PayMainActivity.this, "", url);
+//[pay web]                                    net.drarara.pay.webview.WebViewActivity.open(PayMainActivity.this, "", url);
                                     PayResultHelper.sendResult(PayMainActivity.this, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
                                 }
                             });
@@ -595,7 +595,7 @@ public class PayMainActivity extends Activity {
             param.put("sign", sign);
 
             String url = DrararaPay.payDomain + "/get_gateways_self";
-            LogUtil.d("xq_drarara_pay", logTag + ",获取支付方式列表url--->" + url + MapUtil.mapToString(param));
+            LogUtil.d("xq_drarara_pay", logTag + ",获取支付方式列表url--->" + url + StringUtils.mapToString(param));
             final Map<String, String> result = HttpUtils.get(url, param);
             if (result != null) {
                 boolean checked = true;
@@ -627,7 +627,7 @@ public class PayMainActivity extends Activity {
                     } else if ("NOT_EXIST_TOKEN".equalsIgnoreCase(respObj.getString("code"))
                             || "INVALID_TOKEN".equalsIgnoreCase(respObj.getString("code"))) {
                         // 清除支付标识
-                        CacheUtil.saveToken(this, "");
+                        CacheUtil.setToken(this, "");
                         PayResultHelper.sendResult(this, NCPPayResultStatus.NOT_EXIST_TOKEN, null);
                     } else {
                         handler.sendMessage(handler.obtainMessage(3, NCPPayResultStatus.PAYWAY_ERROR_SERVER));
@@ -799,14 +799,14 @@ public class PayMainActivity extends Activity {
             LogUtil.d("xq_drarara_pay", logTag + ",翼支付结果回调code:" + resultCode);
 
             Intent intent = new Intent();
-            intent.putExtra(BestPay.ReceiverExtraName, resultCode);
-            intent.setAction(BestPay.ReceiverActionName);
+//[pay methods]            intent.putExtra(BestPay.ReceiverExtraName, resultCode);
+//[pay methods]            intent.setAction(BestPay.ReceiverActionName);
             intent.setPackage(getPackageName());
             this.sendBroadcast(intent);
         } else if (requestCode == 4) {
-            WmxyWalletPay.onPayResult(this, resultCode, data);
+//[pay methods]            WmxyWalletPay.onPayResult(this, resultCode, data);
         } else if (requestCode == 5) {
-            VirtualCardPay.broadcastPayResult(this, resultCode, data);
+//[pay methods]            VirtualCardPay.broadcastPayResult(this, resultCode, data);
         }
     }
 
@@ -825,10 +825,10 @@ public class PayMainActivity extends Activity {
         }
         //反注册微信广播监听器
         try {
-            if (WXPay.receiver != null) {
-                LogUtil.d("xq_drarara_pay", logTag + ",注销微信支付结果回调广播");
-                unregisterReceiver(WXPay.receiver);
-            }
+//[pay methods]            if (WXPay.receiver != null) {
+//[pay methods]                LogUtil.d("xq_drarara_pay", logTag + ",注销微信支付结果回调广播");
+//[pay methods]                unregisterReceiver(WXPay.receiver);
+//[pay methods]            }
         } catch (Exception e) {
             LogUtil.d(logTag, logTag + ",注销广播发生异常:" + e.getMessage());
             e.printStackTrace();

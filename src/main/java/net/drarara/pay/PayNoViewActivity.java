@@ -30,10 +30,10 @@ import net.drarara.pay.business.AccountSwitcher;
 import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.model.AccountInfo;
 import net.drarara.pay.model.SceneInfo;
-import net.drarara.pay.paymethod.BestPay;
-import net.drarara.pay.paymethod.VirtualCardPay;
-import net.drarara.pay.paymethod.WXPay;
-import net.drarara.pay.paymethod.WmxyWalletPay;
+//[pay methods] import net.drarara.pay.paymethod.BestPay;
+//[pay methods] import net.drarara.pay.paymethod.VirtualCardPay;
+//[pay methods] import net.drarara.pay.paymethod.WXPay;
+//[pay methods] import net.drarara.pay.paymethod.WmxyWalletPay;
 import net.drarara.pay.paymethod.core.PayMethodFactory;
 import net.drarara.pay.paymethod.core.PayMethod;
 import net.drarara.pay.utils.LogUtil;
@@ -42,12 +42,12 @@ import net.drarara.pay.utils.ResourceUtil;
 import net.drarara.pay.utils.NetIpUtil;
 import net.drarara.pay.utils.SignUtil;
 import net.drarara.pay.utils.CacheUtil;
-import net.drarara.pay.utils.MapUtil;
+import unnamed.StringUtils;
 import net.drarara.pay.utils.CommonUtil;
 import net.drarara.pay.utils.ThreadUtil;
 import net.drarara.pay.view.CustomDialog;
 import net.drarara.pay.view.LoadingDialog;
-import net.drarara.pay.webview.WebViewActivity;
+//[pay web] import net.drarara.pay.webview.WebViewActivity;
 
 /**
  * Headless payment activity: reads the host's order JSON, optionally switches the account,
@@ -93,7 +93,7 @@ public class PayNoViewActivity extends Activity {
 		// network call.
 		String orderParams_ = getIntent().getStringExtra(DrararaPay.NCPPayIntentExtraOrderParam);
 		LogUtil.d("xq_drarara_pay",logTag + ",收到的支付业务参数--->"+ orderParams_);
-		String accountParams = CacheUtil.getAccountCache(this);
+		String accountParams = CacheUtil.getAccountJson(this);
 		LogUtil.d(logTag, "收到的支付账户参数--->" + accountParams);
 		//解析主机传递过来的 业务参数，保存在orderParams这个变量里面
 		if (!TextUtils.isEmpty(orderParams_)) {
@@ -236,7 +236,7 @@ public class PayNoViewActivity extends Activity {
 	private void requestPrepay(final boolean showProgressBar){
 		LogUtil.d("xq_drarara_pay", "--开始预支付--");
 		//把上次生成的 businessno 清空
-		CacheUtil.saveValue(PayNoViewActivity.this, "xq_drarara_pay_businessno", "");
+		CacheUtil.putString(PayNoViewActivity.this, "xq_drarara_pay_businessno", "");
 		if(showProgressBar){
 			//显示进度条
 			loadingDialog.show("正在请求支付...");
@@ -258,7 +258,7 @@ public class PayNoViewActivity extends Activity {
 			// do prepay http request
 			gatewayType = String.valueOf(orderParams.get("gateway_type"));//把传递过来的gateway_type保存下来
 			HashMap<String, String> params = new HashMap<String, String>();
-			String norce_algin = CommonUtil.getNonceStr();
+			String norce_algin = CommonUtil.generateNonce();
 			params.put("ver", "11.0");
 			params.put("app_id", String.valueOf(orderParams.get("app_id")));
 			params.put("acccode", String.valueOf(orderParams.get("acccode")));
@@ -277,7 +277,7 @@ public class PayNoViewActivity extends Activity {
 		    params.put("senceno", sceneInfo.toString());
 			String sign = SignUtil.sign(params, DrararaPay.payKey);
 			params.put("sign", sign);
-			LogUtil.d("xq_drarara_pay", logTag + ",预支付接口入参--->" + MapUtil.mapToString(params));
+			LogUtil.d("xq_drarara_pay", logTag + ",预支付接口入参--->" + StringUtils.mapToString(params));
 			Map<String,String> result = HttpUtils.post(DrararaPay.payDomain + "/prepay_order", params);
 			// Reset right after the request, whatever it returns, so only the single request after
 			// "resend" carries is_continue "1".
@@ -298,14 +298,14 @@ public class PayNoViewActivity extends Activity {
 				// third-party step start.
 				if (resultJson.getString("code").equalsIgnoreCase("success")) {
 					if (checkValidate) {
-						CacheUtil.saveValue(PayNoViewActivity.this, "xq_drarara_pay_businessno", resultJson.getString("business_no"));
+						CacheUtil.putString(PayNoViewActivity.this, "xq_drarara_pay_businessno", resultJson.getString("business_no"));
 						handler.sendMessage(handler.obtainMessage(2, resultJson.getString("pay_params")));
 					} else {
 						PayResultHelper.sendResult(this, NCPPayResultStatus.PAY_FORBIDDEN, null);
 					}
 				} else if ("NOT_EXIST_TOKEN".equalsIgnoreCase(resultJson.getString("code")) || "INVALID_TOKEN".equalsIgnoreCase(resultJson.getString("code"))) {
 					//清空本地的token
-					CacheUtil.saveToken(PayNoViewActivity.this, "");
+					CacheUtil.setToken(PayNoViewActivity.this, "");
 					PayResultHelper.sendResult(this, NCPPayResultStatus.NOT_EXIST_TOKEN, null);
 				} else if (resultJson.getString("code").equals("other_isapply"))  {
 					handler.sendMessage(handler.obtainMessage(3, ""));
@@ -325,7 +325,7 @@ public class PayNoViewActivity extends Activity {
 									 // bind page from pay_params.bindurl first.
 									 JSONObject json = JSONObject.parseObject(resultJson.getString("pay_params"));
 									 String bindurl = json.getString("bindurl");
-									 WebViewActivity.open(PayNoViewActivity.this, "", bindurl) ; 
+//[pay web]									 WebViewActivity.open(PayNoViewActivity.this, "", bindurl) ; 
 									 PayResultHelper.sendResult(PayNoViewActivity.this, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
 								}
 							});
@@ -428,15 +428,15 @@ public class PayNoViewActivity extends Activity {
 			// 翼支付的回调
 			LogUtil.d("xq_drarara_pay",logTag+",翼支付结果回调code:"+resultCode);
 			Intent intent = new Intent();
-			intent.putExtra(BestPay.ReceiverExtraName, resultCode);
-			intent.setAction(BestPay.ReceiverActionName);
+//[pay methods]			intent.putExtra(BestPay.ReceiverExtraName, resultCode);
+//[pay methods]			intent.setAction(BestPay.ReceiverActionName);
 			sendBroadcast(intent);
 		}else if(requestCode == 4){
 			//钱包支付
-			WmxyWalletPay.onPayResult(this, resultCode, data);
+//[pay methods]			WmxyWalletPay.onPayResult(this, resultCode, data);
 		} else if (requestCode == 5) {
 			//虚拟校园卡
-			VirtualCardPay.broadcastPayResult(this, resultCode, data);
+//[pay methods]			VirtualCardPay.broadcastPayResult(this, resultCode, data);
 		}
 	}
 	
@@ -466,12 +466,12 @@ public class PayNoViewActivity extends Activity {
 		// loadingDialog is created in onCreate before any early return, so it is set here.
 		loadingDialog.dismiss();
 		try {
-			if(WXPay.receiver != null){
-				LogUtil.d("xq_drarara_pay",logTag + ",注销微信支付结果回调广播");
+//[pay methods]			if(WXPay.receiver != null){
+//[pay methods]				LogUtil.d("xq_drarara_pay",logTag + ",注销微信支付结果回调广播");
 				// WXPay.receiver is static and is not cleared here; unregistering twice throws,
 				// which the catch absorbs.
-				unregisterReceiver(WXPay.receiver);
-			}
+//[pay methods]				unregisterReceiver(WXPay.receiver);
+//[pay methods]			}
 		} catch (Exception e) {
 			LogUtil.d(logTag, logTag+",注销广播发生异常:"+e.getMessage());
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import net.drarara.pay.DrararaPay;
 import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.lib.R;
 import net.drarara.pay.model.AccountInfo;
@@ -19,7 +20,7 @@ import net.drarara.pay.utils.CacheUtil;
 import net.drarara.pay.utils.CommonUtil;
 import net.drarara.pay.utils.HttpUtils;
 import net.drarara.pay.utils.LogUtil;
-import net.drarara.pay.utils.MapUtil;
+import unnamed.StringUtils;
 import net.drarara.pay.utils.SignUtil;
 
 /**
@@ -44,8 +45,8 @@ public class AccountSwitcher {
 
 	public AccountSwitcher(Context context) {
 		this.context = context;
-		this.domain = context.getResources().getString(R.string.xq_drarara_pay_domain);
-		this.key = context.getResources().getString(R.string.xq_drarara_pay_key);
+		this.domain = DrararaPay.setting(context, R.string.xq_drarara_pay_domain);
+		this.key = DrararaPay.setting(context, R.string.xq_drarara_pay_key);
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class AccountSwitcher {
 			request.put("norce_str", CommonUtil.generateNonce());
 			request.put("sign", SignUtil.sign(request, key));
 
-			LogUtil.d("PayBusiness", ",交换用户接口入参--->" + MapUtil.mapToString(request));
+			LogUtil.d("PayBusiness", ",交换用户接口入参--->" + StringUtils.mapToString(request));
 			Map<String, String> response = HttpUtils.post(domain + "/change_user", request);
 			String sign = response.get("sign");
 			String result = response.get("result");

@@ -13,7 +13,7 @@ import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.utils.CommonUtil;
 import net.drarara.pay.utils.HttpUtils;
 import net.drarara.pay.utils.LogUtil;
-import net.drarara.pay.utils.MapUtil;
+import unnamed.StringUtils;
 import net.drarara.pay.utils.SignUtil;
 import net.drarara.pay.utils.ThreadUtil;
 
@@ -58,7 +58,7 @@ public class NewPayResultQuery
 
             // The logged URL names /query_order_by_businessno, but the request goes to
             // /query_order_by_newpayment.
-            LogUtil.d("xq_drarara_pay", tag + ",核对支付状态接口url--->" + DrararaPay.payDomain + "/query_order_by_businessno" + MapUtil.mapToString(params));
+            LogUtil.d("xq_drarara_pay", tag + ",核对支付状态接口url--->" + DrararaPay.payDomain + "/query_order_by_businessno" + StringUtils.mapToString(params));
             Map<String, String> scanRet = HttpUtils.get(DrararaPay.payDomain + "/query_order_by_newpayment", params);
             if(scanRet != null){
                 String resultSign = scanRet.get("sign");
@@ -114,7 +114,7 @@ public class NewPayResultQuery
      * Runs the query on a ThreadUtil thread; the outcome arrives only through PayResultHelper.
      */
     public void queryAsync() {
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.runOnBackground(new Runnable() {
             public void run() {
                 NewPayResultQuery.this.queryStatus();
             }

@@ -13,7 +13,7 @@ import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.utils.CommonUtil;
 import net.drarara.pay.utils.HttpUtils;
 import net.drarara.pay.utils.LogUtil;
-import net.drarara.pay.utils.MapUtil;
+import unnamed.StringUtils;
 import net.drarara.pay.utils.SignUtil;
 import net.drarara.pay.utils.ThreadUtil;
 
@@ -54,7 +54,7 @@ public class PayResultQuery
             // The sign covers ver, business_no and norce_str and is added only after them.
             params.put("sign", sign);
 
-            LogUtil.d("xq_drarara_pay", tag + ",核对支付状态接口url--->" + DrararaPay.payDomain + "/query_order_by_businessno" + MapUtil.mapToString(params));
+            LogUtil.d("xq_drarara_pay", tag + ",核对支付状态接口url--->" + DrararaPay.payDomain + "/query_order_by_businessno" + StringUtils.mapToString(params));
             Map<String, String> scanRet = HttpUtils.get(DrararaPay.payDomain + "/query_order_by_businessno", params);
             if(scanRet != null){
                 String resultSign = scanRet.get("sign");
@@ -117,7 +117,7 @@ public class PayResultQuery
      * Returns at once; the result arrives only via PayResultHelper from a ThreadUtil thread.
      */
     public void queryAsync() {
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtil.runOnBackground(new Runnable() {
             public void run() {
                 PayResultQuery.this.queryStatus();
             }

@@ -29,7 +29,7 @@ public class BestPay extends AbstractPayMethod {
     public static String ReceiverExtraName = "new.drarara.action.bestpay.broadcast.Extra.code";
 
     @Override
-    public void goToPay(Context context, String initParams, String appId, String accCode) {
+    public void pay2(Context context, String initParams, String appId, String accCode) {
         this.appId = appId;
         this.accCode = accCode;
         LogUtil.d("xq_drarara_pay", tag + ",bestpay goToPay-->payParamStr:" + initParams + ",appid:" + appId + ",acccode:" + accCode);

@@ -41,7 +41,7 @@ public class CMBPay extends AbstractPayMethod {
         activity.registerReceiver(receiver, filter);
         LogUtil.d("xq_drarara_pay",this.logTag+",注册一网通支付结果广播");
         JSONObject jsonObject = JSONObject.parseObject(payParamStr);
-        CacheUtil.put(context, "xq_drarara_pay_businessno", jsonObject.getString("businessno"));
+        CacheUtil.putString(context, "xq_drarara_pay_businessno", jsonObject.getString("businessno"));
         String url = jsonObject.getString("payurl");
 
         if(url != null && !"".equals(url)){
@@ -69,12 +69,12 @@ public class CMBPay extends AbstractPayMethod {
                 String businessNo;
                 if ("2".equals(code)) {
                     //查询支付结果
-                    businessNo = CacheUtil.get(context, "xq_drarara_pay_businessno") ;
+                    businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno") ;
                     LogUtil.d("xq_drarara_pay",logTag+",一网通查询支付结果BUSINESS_NO:"+businessNo);
                     queryResult = false;
                     startPay(context, businessNo, appId, accCode, queryResult) ;
                 }else if("1".equals(code)){
-                    businessNo = CacheUtil.get(context, "xq_drarara_pay_businessno") ;
+                    businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno") ;
                     LogUtil.d("xq_drarara_pay",logTag+",一网通查询支付结果BUSINESS_NO:"+businessNo);
                     queryResult = true;
                     startPay(context, businessNo, appId, accCode, queryResult) ;

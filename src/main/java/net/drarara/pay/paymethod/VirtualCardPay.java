@@ -46,7 +46,7 @@ public class VirtualCardPay extends AbstractPayMethod {
         } else {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", "CANCEL");
-            jsonObject.put("orderNo", CacheUtil.get(context, "xq_drarara_pay_businessno"));
+            jsonObject.put("orderNo", CacheUtil.getString(context, "xq_drarara_pay_businessno"));
             intent.putExtra(VIRTUAL_CARD_RESULT_DATA, jsonObject.toJSONString());
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -77,7 +77,7 @@ public class VirtualCardPay extends AbstractPayMethod {
                     } else if("BALANCE_NOT_ENOUGH".equals(code)) {
                         PayResultHelper.sendDetailedResult(mContext, NCPPayResultStatus.BALANCE_NOT_ENOUGH, "", null);
                     } else {
-                        startPay(mContext, CacheUtil.get(context, "xq_drarara_pay_businessno"), appId, accCode,
+                        startPay(mContext, CacheUtil.getString(context, "xq_drarara_pay_businessno"), appId, accCode,
                                 false);
                     }
                 }

@@ -45,7 +45,7 @@ public class WXPay extends AbstractPayMethod {
             return;
         }
         JSONObject jsonObject = JSONObject.parseObject(payParamStr);
-        CacheUtil.put(context, "xq_drarara_pay_businessno", jsonObject.getString("businessno"));
+        CacheUtil.putString(context, "xq_drarara_pay_businessno", jsonObject.getString("businessno"));
         PayReq request = new PayReq();
         request.appId = jsonObject.getString("appid");
         request.partnerId = jsonObject.getString("partnerid");
@@ -84,7 +84,7 @@ public class WXPay extends AbstractPayMethod {
                 if("0".equals(code)){//支付成功
                     //查询支付结果
                     LogUtil.d("xq_drarara_pay","WXResultBroadcastReceiver,收到微信支付结果广播,微信返回code=0,支付成功");
-                    String businessNo = CacheUtil.get(context, "xq_drarara_pay_businessno") ;
+                    String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno") ;
                     startPay(context, businessNo, appId, accCode, false) ;
                 }else{
                     NCPPayResultStatus status = null;

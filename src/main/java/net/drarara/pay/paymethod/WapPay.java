@@ -73,7 +73,7 @@ public class WapPay extends AbstractPayMethod {
 
         LogUtil.d(this.logTag, "--WapPay请求参数：" + stringBuilder.toString());
 
-        CacheUtil.put(context, "xq_drarara_pay_businessno", businessNo);
+        CacheUtil.putString(context, "xq_drarara_pay_businessno", businessNo);
         if (!TextUtils.isEmpty(url)) {
             // 调用webview发起wap支付
             activity.startActivityForResult(WebViewActivity.newPostIntent(context,
@@ -96,12 +96,12 @@ public class WapPay extends AbstractPayMethod {
                 String businessNo;
                 if ("2".equals(code)) {
                     //查询支付结果
-                    businessNo = CacheUtil.get(context, "xq_drarara_pay_businessno");
+                    businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
                     LogUtil.d(logTag, ",WapPay查询支付结果BUSINESS_NO:" + businessNo);
                     queryResult = false;
                     startPay(context, businessNo, appId, accCode, queryResult);
                 } else if ("1".equals(code)) {
-                    businessNo = CacheUtil.get(context, "xq_drarara_pay_businessno");
+                    businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
                     LogUtil.d(logTag, ",WapPay查询支付结果BUSINESS_NO:" + businessNo);
                     queryResult = true;
                     startPay(context, businessNo, appId, accCode, queryResult);

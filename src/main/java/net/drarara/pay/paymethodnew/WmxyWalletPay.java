@@ -40,7 +40,7 @@ public class WmxyWalletPay extends BasePayMethod {
         } else {
             JSONObject data = new JSONObject();
             data.put("code", "CANCEL");
-            data.put("orderNo", CacheUtil.get(context, "xq_drarara_pay_businessno"));
+            data.put("orderNo", CacheUtil.getString(context, "xq_drarara_pay_businessno"));
             intent2.putExtra(WmxyWalletPay.WALLETPAY_RESULT_DADTA, data.toJSONString());
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);

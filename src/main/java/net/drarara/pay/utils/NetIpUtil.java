@@ -26,7 +26,8 @@ public class NetIpUtil {
         InputStream is = null;
         try {
 
-            URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+            // 查询地址可由系统属性 xq_drarara_pay_netip_url 指定（如本机的替身服务）
+            URL url = new URL(System.getProperty("xq_drarara_pay_netip_url", "http://pv.sohu.com/cityjson?ie=utf-8"));
             conn = (HttpURLConnection) url.openConnection();
             // No timeouts are set, so this blocks until the platform default and must not run on
             // the main thread.

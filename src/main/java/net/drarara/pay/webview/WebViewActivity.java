@@ -173,7 +173,7 @@ public class WebViewActivity extends Activity {
 
         if (DrararaPay.isCheckToken()) {
             // 在子线程中切换用户
-            ThreadUtil.execute(new Runnable() {
+            ThreadUtil.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
                     // 自动登录用户
@@ -184,8 +184,8 @@ public class WebViewActivity extends Activity {
                                 @Override
                                 public void run() {
                                     String domain = CacheUtil.getCookieDomain(WebViewActivity.this);
-                                    setCookie(url, "drarara_payment_user_token", CacheUtil.getUserToken(WebViewActivity.this), domain);
-                                    setCookie(url, "drarara_payment_user_token_sign",CacheUtil.getUserTokenSign(WebViewActivity.this), domain);
+                                    setCookie(url, "drarara_payment_user_token", CacheUtil.getToken(WebViewActivity.this), domain);
+                                    setCookie(url, "drarara_payment_user_token_sign",CacheUtil.getKey(WebViewActivity.this), domain);
                                     if ("get".equals(requestMethod))
                                         webView.loadUrl(url);
                                     else if ("post".equals(requestMethod))

@@ -113,7 +113,7 @@ public class KeyboardJsExecutor extends AbstractJsExecutor {
             try {
                 r = mInputCache.toString();
                 String salt = CacheUtil.getKey(getContext());
-                byte[] encrypt = CryptoUtil.encrypt(r.getBytes(CryptoUtil.ENCODING), salt);
+                byte[] encrypt = CryptoUtil.encrypt(r.getBytes(CryptoUtil.CHARSET), salt);
                 r = Base64.encodeToString(encrypt, Base64.NO_WRAP);
 
                 callbackJs("2", "输入完成", ranking, mInputCache.length(), r);
