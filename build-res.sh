@@ -11,7 +11,7 @@ for a in $T/aar/*.aar; do
 done
 mkdir -p $T/test-classes
 for a in $T/aar-test/*.aar; do d=${a%.aar}; mkdir -p $d; (cd $d && jar xf ../$(basename $a)); (cd $T/test-classes && jar xf ../../$d/classes.jar); done
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages com.eldavik.gmp.xsm.commonlib:net.drarara.pay.lib:android.support.v7.appcompat:android.support.compat:android.support.fragment:android.support.coreui:android.support.coreutils:android.support.graphics.drawable:android.support.mediacompat \
   -F $T/resources.ap_

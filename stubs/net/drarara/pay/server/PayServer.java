@@ -219,11 +219,7 @@ public class PayServer {
             return result("code", "UNBIND_ACCOUNT", "msg", "账户未绑定，是否前往绑定？", "pay_params", result("bindurl", bindUrl).toJSONString());
         }
         if (type.startsWith("bankpay")) {
-            String password = JSONObject.parseObject(params.get("otherinfo")).getString("password");
-            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(certKey.getBytes("UTF-8"))));
-            String plain = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(password)), "UTF-8");
-            if (bankPassword != null && !bankPassword.equals(plain)) {
+            if (bankPassword != null && !bankPassword.equals(password(params.get("otherinfo")))) {
                 return result("code", "fail", "msg", "password_error:支付密码错误");
             }
             if (!balanceEnough) {
@@ -235,6 +231,16 @@ public class PayServer {
         businessOrder.put(businessNo, orderNo);
         JSONObject payParams = result("businessno", businessNo, "needalert", "N", "redirecturl", url() + "/pay?business_no=" + businessNo);
         return result("code", "success", "msg", "", "business_no", businessNo, "pay_params", payParams.toJSONString());
+    }
+
+    private String password(String otherInfo) throws Exception {
+        JSONObject info = JSONObject.parseObject(otherInfo);
+        if (info == null || info.getString("password") == null) {
+            return null;
+        }
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(certKey.getBytes("UTF-8"))));
+        return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(info.getString("password"))), "UTF-8");
     }
 
     private static JSONObject result(Object... keyValues) {
