@@ -281,7 +281,7 @@ public class MainActivity extends ReactActivity {
         AppPrefs.setLoginData("");
         AppPrefs.setLogin(false);
         //解绑推送设备id
-        PushUtils.getInstance(this).unbindDevice();
+        PushUtils.getPush(this).init();
 
         //退出除了主页面的其他页面
         SystemApplication.finishOtherActivities(MainActivity.class);

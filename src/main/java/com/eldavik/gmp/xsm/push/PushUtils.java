@@ -71,7 +71,7 @@ public class PushUtils {
 		UserReqLabel req = new UserReqLabel();
 		NetRequestBusinessImpl netImpl = new NetRequestBusinessImpl();
 		// The response is only logged, and no labels are applied here.
-		netImpl.request(req, new ResponseCallback2<UserLabelResult>() {
+		netImpl.requestAsync(req, new ResponseCallback2<UserLabelResult>() {
 
 			@Override
 			public ResponseData<UserLabelResult> getResponseData() {

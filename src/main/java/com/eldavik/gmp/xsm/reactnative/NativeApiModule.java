@@ -237,7 +237,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
             case "JPushTags":
                 JPushTagEntity entity = JSONObject.parseObject(data.toJSONString(), JPushTagEntity.class);
                 if (entity != null) {
-                    PushUtils.setAliasAndTags(context, entity.getAlia(), entity.getTags());
+                    PushUtils.initUserTags(context, entity.getAlia(), entity.getTags());
                 }
                 break;
             case "CheckUpdate":
