@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import unnamed.JsBridgeBinder;
 import unnamed.LocationCallback;
-import unnamed.LocationHelper;
+import unnamed.BaiduLocator;
 
 /**
  * 获取系统定位坐标 getLocaltionPosition
@@ -21,7 +21,7 @@ public class LocaltionJsExecutor extends JsBridgeBinder {
     static final String TAG = "LocaltionJsExecutor";
     private static final String KEY_LNG = "lng";
     private static final String KEY_LAT = "lat";
-    private LocationHelper locationClient;
+    private BaiduLocator locationClient;
     protected String[] locationPosition;
     private String callbackMethod;
     private Handler handler = new Handler() {
@@ -49,7 +49,7 @@ public class LocaltionJsExecutor extends JsBridgeBinder {
     }
 
     private void startLocation() {
-        locationClient = new LocationHelper(getContext());
+        locationClient = new BaiduLocator(getContext());
         locationClient.setCallback(new LocationCallback() {
             @Override
             public void locationFailed(String result) {
