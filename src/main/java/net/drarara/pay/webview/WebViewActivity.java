@@ -36,6 +36,9 @@ import net.drarara.pay.utils.LogUtil;
 import net.drarara.pay.utils.ThreadUtil;
 import net.drarara.pay.view.NumberKeyboardView;
 
+import com.wanxiao.common.lib.webview.WebViewExpert;
+import unnamed.ActivityWebChromeClient;
+
 /**
  * 封装的WebView Activity类，该类主要作用是获取一些简单的数据并传递给WebView
  */
@@ -305,7 +308,7 @@ public class WebViewActivity extends Activity {
                 }
             }
         });
-        webView.setWebChromeClient(new ExpertWebChromeClient(this){
+        webView.setWebChromeClient(new ActivityWebChromeClient(this){
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 return true;    // 屏蔽alert弹窗框

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldavik.gmp.xsm.commonlib.webview.js.JSResData;
 
 import java.io.File;
 

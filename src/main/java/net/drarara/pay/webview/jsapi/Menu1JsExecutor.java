@@ -15,6 +15,8 @@ import java.util.List;
 
 import net.drarara.pay.webview.MenuHost;
 
+import com.eldavik.gmp.xsm.webview.jsBridge.jsapi.WebMenuItem;
+
 public class Menu1JsExecutor extends MenuJsExecutor {
 
     private static final String METHOD_SET_MENU = "setMenu1";

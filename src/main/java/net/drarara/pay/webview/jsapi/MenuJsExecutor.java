@@ -20,6 +20,9 @@ import net.drarara.pay.utils.image.ImageLoader;
 import net.drarara.pay.view.MenuPopupWindow;
 import net.drarara.pay.webview.MenuHost;
 
+import com.eldavik.gmp.xsm.webview.jsBridge.jsapi.WebMenuItem;
+import com.eldavik.gmp.xsm.webview.jsBridge.jsapi.WebMenuListAdapter;
+
 /**
  * 右上角菜单按钮
  *

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import unnamed.BroadcastHelper;
+import com.eldavik.gmp.xsm.broadcast.DefaultBroadcastReceiver;
+
 import unnamed.BroadcastListener;
 import unnamed.JsBridgeBinder;
 import unnamed.Logger;
@@ -17,7 +18,7 @@ public class CallbackJsExecutor extends JsBridgeBinder {
 	public static final String METHOD_CALLBACK = "commonCallback";
 
 	// JS回调监听
-	protected BroadcastHelper callbackReceiver;
+	protected DefaultBroadcastReceiver callbackReceiver;
 
 	public CallbackJsExecutor(WebView webView) {
 		super(webView);
@@ -28,7 +29,7 @@ public class CallbackJsExecutor extends JsBridgeBinder {
 			String callbackName) {
 		if (METHOD_CALLBACK.equals(methodName)) {
 			if (callbackReceiver == null) {
-				callbackReceiver = new BroadcastHelper(activity, "js_callback");
+				callbackReceiver = new DefaultBroadcastReceiver(activity);
 				callbackReceiver.setListener(new BroadcastListener() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
@@ -40,7 +41,7 @@ public class CallbackJsExecutor extends JsBridgeBinder {
 								callbackParam.toJsonString());
 					}
 				});
-				callbackReceiver.register();
+				callbackReceiver.registerActions("js_callback");
 			}
 		}
 		return "";
@@ -48,7 +49,7 @@ public class CallbackJsExecutor extends JsBridgeBinder {
 
 	public void stop() {
 		if (callbackReceiver != null) {
-			callbackReceiver.unregister();
+			callbackReceiver.unregisterActions();
 			callbackReceiver = null;
 		}
 	}
