@@ -56,7 +56,7 @@ public class WXWebView extends WebViewExpert {
         Logger.info("--WXWebView UA：" + userAgent);
     }
 
-    public void loadUrl(String url, boolean isAppendParam) {
+    public void loadUrl(String url, boolean noParam) {
 
         if (TextUtils.isEmpty(url)) {
             showToast("地址不合法");
@@ -73,7 +73,7 @@ public class WXWebView extends WebViewExpert {
         headerData.put("UAinfo", "yueryuan");
         //写入cookie
         setCookie(url);
-        loadUrl(url, headerData);
+        loadUrl(noParam ? url : appUrlArg(url), headerData);
     }
 
     /**

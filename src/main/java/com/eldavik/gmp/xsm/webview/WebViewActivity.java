@@ -388,8 +388,8 @@ public class WebViewActivity extends Activity {
                         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                // rootView is resized to the bottom of the visible frame on every
-                                // layout pass, so content is not hidden behind the on-screen
+                                // rootView is resized to the bottom of the visible frame when it
+                                // changes, so content is not hidden behind the on-screen
                                 // keyboard or navigation bar while drawing under the status bar.
                                 Rect rect = new Rect();
                                 getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -398,7 +398,7 @@ public class WebViewActivity extends Activity {
                                     params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                             rect.bottom);
                                     rootView.setLayoutParams(params);
-                                } else {
+                                } else if (params.height != rect.bottom) {
                                     params.height = rect.bottom;
                                     rootView.requestLayout();
                                 }
