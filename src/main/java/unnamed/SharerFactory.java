@@ -20,8 +20,7 @@ public class SharerFactory {
         return new WeixinSharer(activity);
     }
 
-    // There is no Sina Weibo sharer; callers get null.
     public static Sharer createSinaWeibo(Activity activity) {
-        return null;
+        return new SinaWeiboSharer(activity);
     }
 }
