@@ -23,10 +23,10 @@ import com.eldavik.gmp.xsm.commonlib.webview.js.JSResData;
 
 import java.io.File;
 
-import net.drarara.pay.utils.FileUtil;
 import net.drarara.pay.utils.StorageUtil;
 
 import unnamed.CompressListener;
+import unnamed.ImageCacheUtils;
 import unnamed.ImageCompressor;
 
 /**
@@ -140,7 +140,7 @@ public class CameraJsExecutor extends AbstractJsExecutor {
                                 uri = data.getData();
                                 openCrop(uri);
                             } else {
-                                pictureFile = new File(FileUtil.getPathFromUri(getContext(), uri));
+                                pictureFile = new File(ImageCacheUtils.getImagePathFromUri(getContext(), uri));
                                 // 需要从uri中压缩图片
                                 lubanYasuo(pictureFile);
                             }
@@ -148,10 +148,10 @@ public class CameraJsExecutor extends AbstractJsExecutor {
                             // 需要从图片ID中压缩图片
                             documentId = strings[1];
                             if (photoCut) {
-                                uri = Uri.fromFile(new File(FileUtil.getPathFromUri(getContext(), documentId)));
+                                uri = Uri.fromFile(new File(ImageCacheUtils.getImagePathById(getContext(), documentId)));
                                 openCrop(uri);
                             } else {
-                                pictureFile = new File(FileUtil.getPathFromUri(getContext(), documentId));
+                                pictureFile = new File(ImageCacheUtils.getImagePathById(getContext(), documentId));
                                 lubanYasuo(pictureFile);
                             }
                         }
@@ -160,7 +160,7 @@ public class CameraJsExecutor extends AbstractJsExecutor {
                         if (photoCut) {
                             openCrop(uri);
                         } else {
-                            pictureFile = new File(FileUtil.getPathFromUri(getContext(), uri));
+                            pictureFile = new File(ImageCacheUtils.getImagePathFromUri(getContext(), uri));
                             lubanYasuo(pictureFile);
                         }
                     }
@@ -238,7 +238,7 @@ public class CameraJsExecutor extends AbstractJsExecutor {
 
         File file = new File(photoLocalPath);
         if (file.exists()) {
-            getCameraPhoto(FileUtil.encodeFileToBase64(photoLocalPath));
+            getCameraPhoto(ImageCacheUtils.encodeFileToBase64(photoLocalPath));
         }
     }
 

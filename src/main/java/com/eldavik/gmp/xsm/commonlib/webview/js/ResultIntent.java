@@ -21,6 +21,7 @@ public class ResultIntent extends Intent {
 
     public ResultIntent(Class<? extends JsBinder> targetClass, String action) {
         super(action);
+        this.targetClass = targetClass;
     }
 
     public Class<? extends JsBinder> getTargetClass() {

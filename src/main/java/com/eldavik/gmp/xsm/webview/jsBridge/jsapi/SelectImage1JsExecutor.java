@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.eldavik.gmp.xsm.image.PicturePickActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -135,7 +136,7 @@ public class SelectImage1JsExecutor extends JsBridgeBinder {
     }
 
     private void reset() {
-
+        getContext().startActivityForResult(new Intent(getContext(), PicturePickActivity.class), 98);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.eldavik.gmp.xsm.image.PicturePickActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class SelectImageJsExecutor extends JsBridgeBinder {
 
 
     private void  openImageSelector(){
-
+        getContext().startActivityForResult(new Intent(getContext(), PicturePickActivity.class), 99);
     }
 
     @Override
