@@ -1,0 +1,96 @@
+package com.eldavik.gmp.xsm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.eldavik.gmp.xsm.app.SystemApplication;
+import com.eldavik.gmp.xsm.webview.WebViewActivity;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppPrefs;
+import unnamed.Permissions;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void permissionsGrantedOnRequestReloadTheActivity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment request = activity.getFragmentManager().findFragmentByTag("PermissionsUtil");
+        String[] asked = Permissions.REQUIRED_PERMISSIONS;
+        int[] granted = new int[asked.length];
+        shadowOf(app).grantPermissions(asked);
+        request.onRequestPermissionsResult(1, asked, granted);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutBroadcastClearsTheLoginUnbindsPushAndFinishesOtherScreens() {
+        shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
+        AppPrefs.setLoginData("{\"studentId\":42}");
+        assertEquals(42, AppPrefs.getUserInfo().getStudentId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("webpath", "https://m.campus.example/")).setup().get();
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(MainActivity.ACTION_LOGIN_OUT));
+        ShadowLooper.idleMainLooper();
+
+        assertNull(AppPrefs.getUserInfo());
+        assertTrue(page.isFinishing());
+        assertFalse(main.isFinishing());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> "cn.jpush.android.intent.RECEIVE_MESSAGE".equals(intent.getAction())));
+    }
+
+    @Test
+    public void openNativePageNeedsAPageName() {
+        shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app);
+        manager.sendBroadcast(new Intent(MainActivity.ACTION_OPEN_NATIVE_PAGE));
+        manager.sendBroadcast(new Intent(MainActivity.ACTION_OPEN_NATIVE_PAGE).putExtra(MainActivity.KEY_NATIVE_PAGE_NAME, "ChooseSchool"));
+        ShadowLooper.idleMainLooper();
+
+        String logs = ShadowLog.getLogsForTag("Logger").toString();
+        assertTrue(logs.contains(" pageName is null"));
+        assertTrue(logs.contains("ChooseSchool ,type=null"));
+    }
+
+    @Test
+    public void nativeNoticeReachesJsOnceReactHasAContext() {
+        WritableMap notice = Arguments.createMap();
+        notice.putString("type", "refresh");
+        SystemApplication application = SystemApplication.registerActivityCallbacks();
+        application.sendNativeNotice(notice);
+
+        shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        application.sendNativeNotice(notice);
+
+        assertEquals(1, application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getJSCalls().stream()
+                .filter(call -> call.startsWith("RCTDeviceEventEmitter.emit[NATIVE_NOTICE")).count());
+    }
+}

@@ -1,0 +1,89 @@
+package com.eldavik.gmp.xsm.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.eldavik.gmp.xsm.StartAppTest;
+import com.eldavik.gmp.xsm.update.entity.UpdaterResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import example.service.AppServer;
+import unnamed.AppUpdater;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApkDownloadServiceTest {
+
+    @Test
+    public void theInstalledVersionStartsNoDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer server = new AppServer();
+        System.setProperty("xsm.server", server.start(0));
+        try {
+            server.setLatestApp(1, "1.0", File.createTempFile("app", ".apk"));
+            AtomicReference<String> answer = new AtomicReference<>();
+            AppUpdater.getInstance().checkUpdate(false, null, new AppUpdater.UpdateCallback() {
+                @Override
+                public void onUpdateAvailable(UpdaterResult updaterResult) {
+                    answer.set("update");
+                }
+
+                @Override
+                public void onNoUpdate() {
+                    answer.set("none");
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    answer.set("error");
+                }
+            });
+            StartAppTest.waitFor(() -> answer.get() != null);
+            assertEquals("none", answer.get());
+            assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        } finally {
+            server.stop();
+            System.clearProperty("xsm.server");
+        }
+    }
+
+    @Test
+    public void downloadsThroughDownloadManagerAndInstallsThroughTheFileProvider() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ApkDownloadService.class)
+                .putExtra(ApkDownloadService.EXTRA_DOWNLOAD_URL, "http://127.0.0.1/files/app.apk")
+                .putExtra(ApkDownloadService.EXTRA_DOWNLOAD_VERSION, "2.0");
+        ApkDownloadService service = Robolectric.buildService(ApkDownloadService.class, intent).create().get();
+        service.onBind(intent);
+
+        DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowManager = shadowOf(downloadManager);
+        assertEquals(1, shadowManager.getRequestCount());
+        DownloadManager.Request request = shadowManager.getRequest(1);
+        assertEquals("http://127.0.0.1/files/app.apk", shadowOf(request).getUri().toString());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(app.getPackageName() + ".provider", install.getData().getAuthority());
+    }
+}
