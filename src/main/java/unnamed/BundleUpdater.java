@@ -65,11 +65,9 @@ public class BundleUpdater {
                 FileUtils.unzip(StoragePaths.ANDROID_ZIP_PATH, StoragePaths.FILES_DIR_SLASH);
                 // 解压后删除zip包 节约手机空间
                 FileUtils.deleteFile(StoragePaths.ANDROID_ZIP_PATH);
-                // 差量包：补丁与assets中或本地的bundle合并
+                // 差量包：补丁与assets中的bundle合并
                 if (new File(StoragePaths.PATCHES_PATH).exists()) {
                     mergeWithAssetBundle(ctx);
-                } else if (new File(StoragePaths.FUTURE_PATCHES_PATH).exists()) {
-                    mergeWithSdcardBundle();
                 }
                 Logger.debug("写入RN当前版本号：" + rnVersionCode);
                 AppPrefs.setRnVersionCode(rnVersionCode);

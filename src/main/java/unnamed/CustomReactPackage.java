@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eldavik.gmp.xsm.reactnative.analytics.ShareModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,7 +17,8 @@ public class CustomReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
-        // NativeApiModule and ShareModule are added here as they come into the build.
+        // NativeApiModule is added here as it comes into the build.
+        modules.add(new ShareModule(reactContext));
         return modules;
     }
 

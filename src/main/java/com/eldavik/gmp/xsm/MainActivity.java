@@ -181,6 +181,7 @@ public class MainActivity extends ReactActivity {
         // Handler is bound to the main looper and is not cancelled in onDestroy, so it can still
         // fire after the activity is gone.
         new Handler().postDelayed(() -> UpdateChecker.getInstance(MainActivity.this).checkUpdate(), 5000L);
+        checkLocationPermission();
     }
 
     /**

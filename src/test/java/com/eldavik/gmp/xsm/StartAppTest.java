@@ -75,6 +75,7 @@ public class StartAppTest {
     static File zipWith(String entry, String text) throws Exception {
         File zip = File.createTempFile("bundle", ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(entry.substring(0, entry.lastIndexOf('/') + 1)));
             out.putNextEntry(new ZipEntry(entry));
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
@@ -89,7 +90,7 @@ public class StartAppTest {
     @Test
     public void launcherIntentStartsTheReactAppAndItsUpdateChecks() throws Exception {
         server.setLatestApp(2, "2.0", File.createTempFile("app", ".apk"));
-        server.setLatestRn(7, "1.7", zipWith("android/index.android.jsbundle", "console.log('v7');"));
+        server.setLatestRn(10001102, "1.2", zipWith("android/index.android.jsbundle", "console.log('v7');"));
 
         MainActivity activity = launch();
 
@@ -111,10 +112,10 @@ public class StartAppTest {
         System.out.println("App update check: version 2.0 found, " + download.getStringExtra(ApkDownloadService.EXTRA_DOWNLOAD_URL)
                 + " handed to ApkDownloadService");
 
-        // Five seconds later the JS bundle check downloads and unpacks version 7, which the next start loads.
+        // Five seconds later the JS bundle check downloads and unpacks the newer bundle, which the next start loads.
         assertFalse(new File(StoragePaths.BUNDLE_JS_PATH).exists());
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        waitFor(() -> "7".equals(AppPrefs.getRnVersionCode()));
+        waitFor(() -> "10001102".equals(AppPrefs.getRnVersionCode()));
         assertTrue(new File(StoragePaths.BUNDLE_JS_PATH).exists());
         System.out.println("JS bundle update check: version " + AppPrefs.getRnVersionCode() + " stored at " + StoragePaths.BUNDLE_JS_PATH);
     }

@@ -161,6 +161,10 @@ public class SystemApplication extends BaseApplication implements ReactApplicati
         DbManager.getInstance().init(this);
         AppUpdater.setContext(this);
         SdkManager.getInstance().init(this);
+        // The crash report server is a setting, so runs here can point it at this machine.
+        if (System.getProperty("bugly.server") != null) {
+            CrashReport.setServerUrl(System.getProperty("bugly.server"));
+        }
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         UMConfigure.setLogEnabled(true);
         UmengHelper.init(this, "YOUR_UMENG_APP_KEY", "", 1, "");

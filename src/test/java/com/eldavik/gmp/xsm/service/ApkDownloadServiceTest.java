@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.eldavik.gmp.xsm.StartAppTest;
 import com.eldavik.gmp.xsm.update.entity.UpdaterResult;
@@ -64,6 +65,9 @@ public class ApkDownloadServiceTest {
     @Test
     public void downloadsThroughDownloadManagerAndInstallsThroughTheFileProvider() {
         Application app = RuntimeEnvironment.getApplication();
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
         Intent intent = new Intent(app, ApkDownloadService.class)
                 .putExtra(ApkDownloadService.EXTRA_DOWNLOAD_URL, "http://127.0.0.1/files/app.apk")
                 .putExtra(ApkDownloadService.EXTRA_DOWNLOAD_VERSION, "2.0");
@@ -73,7 +77,7 @@ public class ApkDownloadServiceTest {
         DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadowManager = shadowOf(downloadManager);
         assertEquals(1, shadowManager.getRequestCount());
-        DownloadManager.Request request = shadowManager.getRequest(1);
+        DownloadManager.Request request = shadowManager.getRequest(0);
         assertEquals("http://127.0.0.1/files/app.apk", shadowOf(request).getUri().toString());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
