@@ -61,7 +61,7 @@ public class DrararaPay {
         account.setSource("1");
         account.setHost_token(huid);
         initAccount(context, JSON.toJSONString(account));
-        //[pay web] net.drarara.pay.webview.WebViewActivity.open(context, "", getUrl(context));
+        net.drarara.pay.webview.WebViewActivity.open(context, "", getUrl(context));
     }
 
     public static void setLogEnable(boolean enable) {

@@ -446,7 +446,7 @@ public class PayMainActivity extends Activity {
                                     // response, at the moment the user taps the button.
                                     JSONObject pay_params = JSONObject.parseObject(obj.getString("pay_params"));
                                     String url = pay_params.getString("bindurl");
-//[pay web]                                    net.drarara.pay.webview.WebViewActivity.open(PayMainActivity.this, "", url);
+                                    net.drarara.pay.webview.WebViewActivity.open(PayMainActivity.this, "", url);
                                     PayResultHelper.sendResult(PayMainActivity.this, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
                                 }
                             });

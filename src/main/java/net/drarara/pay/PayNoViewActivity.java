@@ -47,7 +47,7 @@ import net.drarara.pay.utils.CommonUtil;
 import net.drarara.pay.utils.ThreadUtil;
 import net.drarara.pay.view.CustomDialog;
 import net.drarara.pay.view.LoadingDialog;
-//[pay web] import net.drarara.pay.webview.WebViewActivity;
+import net.drarara.pay.webview.WebViewActivity;
 
 /**
  * Headless payment activity: reads the host's order JSON, optionally switches the account,
@@ -325,7 +325,7 @@ public class PayNoViewActivity extends Activity {
 									 // bind page from pay_params.bindurl first.
 									 JSONObject json = JSONObject.parseObject(resultJson.getString("pay_params"));
 									 String bindurl = json.getString("bindurl");
-//[pay web]									 WebViewActivity.open(PayNoViewActivity.this, "", bindurl) ; 
+									 WebViewActivity.open(PayNoViewActivity.this, "", bindurl) ; 
 									 PayResultHelper.sendResult(PayNoViewActivity.this, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
 								}
 							});

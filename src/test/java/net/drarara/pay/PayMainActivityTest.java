@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -146,6 +148,24 @@ public class PayMainActivityTest extends PayTestSupport {
             }
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(activity).getErrCode());
+    }
+
+    @Test
+    public void yesOpensTheBindPage() throws Exception {
+        server.addGateway("1301", "9", "钱包");
+        PayMainActivity activity = open("N5");
+        choose(activity, 0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(net.drarara.pay.webview.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url() + "/bind_account", page.getStringExtra("url"));
         assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(activity).getErrCode());
     }
 

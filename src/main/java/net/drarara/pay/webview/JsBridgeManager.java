@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.drarara.pay.view.NumberKeyboardView;
-import net.drarara.pay.webview.jsapi.CameraJsExecutor;
+//[picture] import net.drarara.pay.webview.jsapi.CameraJsExecutor;
 import net.drarara.pay.webview.jsapi.CommonResultJsExecutor;
 import net.drarara.pay.webview.jsapi.JsExecutable;
 import net.drarara.pay.webview.jsapi.KeyboardJsExecutor;
@@ -19,9 +19,9 @@ import net.drarara.pay.webview.jsapi.MenuJsExecutor;
 import net.drarara.pay.webview.jsapi.TitleJsExecutor;
 import net.drarara.pay.webview.jsapi.VirtualCardPayResultJsExecutor;
 import net.drarara.pay.webview.jsapi.WalletPayResultJsExecutor;
-import net.drarara.pay.webview.payjs.EcardPayJsMethod;
+//[pay methods] import net.drarara.pay.webview.payjs.EcardPayJsMethod;
 import net.drarara.pay.webview.payjs.JsMethodInterface;
-import net.drarara.pay.webview.payjs.PayJsMethod;
+//[pay methods] import net.drarara.pay.webview.payjs.PayJsMethod;
 
 /**
  * js交互接口，委托类
@@ -40,7 +40,7 @@ public class JsBridgeManager {
 
         // js标准接口
         jsExecutors.add(new TitleJsExecutor(webView, titleView));
-        jsExecutors.add(new CameraJsExecutor(webView));
+//[picture]         jsExecutors.add(new CameraJsExecutor(webView));
         jsExecutors.add(new KeyboardJsExecutor(webView, keyboardView));
 
         jsExecutors.add(new WalletPayResultJsExecutor(webView));
@@ -59,8 +59,8 @@ public class JsBridgeManager {
         }
 
         // js支付接口
-        jsMethods.add(new EcardPayJsMethod(activity, webView));
-        jsMethods.add(new PayJsMethod(activity, webView));
+//[pay methods]         jsMethods.add(new EcardPayJsMethod(activity, webView));
+//[pay methods]         jsMethods.add(new PayJsMethod(activity, webView));
 
         // 注册
         for (JsMethodInterface jmi : jsMethods) {

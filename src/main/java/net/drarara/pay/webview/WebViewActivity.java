@@ -376,6 +376,11 @@ public class WebViewActivity extends Activity {
             public void onMenuDelete(boolean isDelete) {
 
             }
+
+            @Override
+            public void setDropdownMode(boolean dropdown) {
+                // 标题栏样式固定，菜单图标由MenuJsExecutor设置
+            }
         });
     }
 

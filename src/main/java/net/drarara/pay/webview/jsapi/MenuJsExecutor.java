@@ -17,7 +17,7 @@ import java.util.List;
 import net.drarara.pay.lib.R;
 import net.drarara.pay.utils.LogUtil;
 import net.drarara.pay.utils.image.ImageLoader;
-import net.drarara.pay.view.MenuPopupWindow;
+import unnamed.AdapterListPopup;
 import net.drarara.pay.webview.MenuHost;
 
 import com.eldavik.gmp.xsm.webview.jsBridge.jsapi.WebMenuItem;
@@ -38,7 +38,7 @@ public class MenuJsExecutor extends AbstractJsExecutor {
     protected WebMenuListAdapter adapter;
     private MenuHost mWebViewParentInterface;
     private View mSetingLayout;
-    private MenuPopupWindow menuPopWindow;
+    private AdapterListPopup menuPopWindow;
 
     protected Handler handler = new Handler() {
         @Override
@@ -116,9 +116,9 @@ public class MenuJsExecutor extends AbstractJsExecutor {
 
                 if (menuPopWindow == null) {
                     adapter = new WebMenuListAdapter(getContext());
-                    menuPopWindow = new MenuPopupWindow(getContext(), adapter);
-                    menuPopWindow.setWidth((int) getContext().getResources().getDimension(R.dimen.maign_maign_160dp));
-                    menuPopWindow.setBackgroundResource(R.drawable.xq_bg_dropdownmenu);
+                    menuPopWindow = new AdapterListPopup(getContext(), adapter);
+                    menuPopWindow.setPopupWidth((int) getContext().getResources().getDimension(R.dimen.maign_maign_160dp));
+                    menuPopWindow.setListBackground(R.drawable.xq_bg_dropdownmenu);
                     menuPopWindow.getListView().setDividerHeight(1);
                     menuPopWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
