@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.drarara.pay.view.NumberKeyboardView;
-//[picture] import net.drarara.pay.webview.jsapi.CameraJsExecutor;
+import net.drarara.pay.webview.jsapi.CameraJsExecutor;
 import net.drarara.pay.webview.jsapi.CommonResultJsExecutor;
 import net.drarara.pay.webview.jsapi.JsExecutable;
 import net.drarara.pay.webview.jsapi.KeyboardJsExecutor;
@@ -40,7 +40,7 @@ public class JsBridgeManager {
 
         // js标准接口
         jsExecutors.add(new TitleJsExecutor(webView, titleView));
-//[picture]         jsExecutors.add(new CameraJsExecutor(webView));
+        jsExecutors.add(new CameraJsExecutor(webView));
         jsExecutors.add(new KeyboardJsExecutor(webView, keyboardView));
 
         jsExecutors.add(new WalletPayResultJsExecutor(webView));

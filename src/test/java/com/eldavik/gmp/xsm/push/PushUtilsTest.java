@@ -1,5 +1,8 @@
 package com.eldavik.gmp.xsm.push;
 
+import unnamed.AppPrefs;
+import example.service.AppServer;
+import com.eldavik.gmp.xsm.StartAppTest;
 import static com.eldavik.gmp.xsm.push.jpush.JPushReceiverTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,9 +86,22 @@ public class PushUtilsTest {
     }
 
     @Test
-    public void userLabelsAreReadFromTheServersAnswer() {
+    public void userLabelsAreAskedOfTheServerAndReadFromItsAnswer() throws Exception {
         UserLabelResponseData answer = new UserLabelResponseData();
         answer.toObjectFromJson("{\"result\":true,\"code\":0,\"message\":\"\",\"data\":{\"data\":[\"school_1\",\"grade_3\"]}}");
         assertEquals(Arrays.asList("school_1", "grade_3"), answer.getResultData().getData());
+
+        AppServer server = new AppServer();
+        System.setProperty("xsm.server", server.start(0));
+        try {
+            server.setLabels(42, Arrays.asList("school_1"));
+            AppPrefs.setLoginData("{\"studentId\":42}");
+            PushUtils.requestUserLabels();
+            StartAppTest.waitFor(() -> ShadowLog.getLogsForTag("Logger").stream().anyMatch(log -> log.msg.contains("获取用户标签成功")));
+            assertTrue(ShadowLog.getLogsForTag("Logger").stream().noneMatch(log -> log.msg.contains("pojo==null")));
+        } finally {
+            server.stop();
+            System.clearProperty("xsm.server");
+        }
     }
 }
