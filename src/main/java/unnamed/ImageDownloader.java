@@ -91,7 +91,7 @@ public class ImageDownloader {
 					e.printStackTrace();
 				} 
 
-				return localImgFile.getPath();
+				return localImgFile.exists() ? localImgFile.getPath() : null;
 			}
 			
 			/**

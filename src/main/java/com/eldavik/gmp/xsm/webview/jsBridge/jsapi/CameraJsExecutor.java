@@ -235,6 +235,7 @@ public class CameraJsExecutor extends JsBridgeBinder {
 
                 break;
             case 94:
+                if (resultCode != Activity.RESULT_OK) break;
                 Bitmap b = BitmapFactory.decodeFile(photoPath);
                 String imgName = System.currentTimeMillis() + "";
                 String str = DeviceInfo.getExternalStoragePath() + DeviceInfo.IMAGE_CACHE_DIR + "photo"

@@ -94,4 +94,15 @@ public class CameraJsExecutorTest {
         assertEquals(200, sent.getWidth());
         assertEquals(300, sent.getHeight());
     }
+
+    @Test
+    public void cancelledCropSendsNothing() throws Exception {
+        File picture = TestPictures.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/c.jpg"), 100, 100);
+        ShadowActivity.IntentForResult album = call("{\"isCrop\":1,\"action\":1}");
+        executor.onActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        executor.onActivityResult(crop.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+    }
 }
