@@ -31,7 +31,7 @@ public class SchemeHelper {
         provider.registerActivity("bindingSchoolCard", "com.eldavik.gmp.xsm.index.IndexActivity");
         provider.registerActivity("payway", "com.eldavik.gmp.xsm.pay.PaywayTransferActivity");
         provider.registerActivity("share", "com.eldavik.gmp.xsm.share.ShareActivity");
-        provider.registerActivity("scanCheckUrl", "com.eldavik.gmp.xsm.scan.ScanBracodeActivity");
+        provider.registerActivity("scanCheckUrl", "com.eldavik.gmp.xsm.scan.ScanJSBracodeActivity");
         return provider;
     }
 }
