@@ -64,7 +64,7 @@ public class PhotoActivity extends FragmentActivity {
 
         initData();
 
-        initViews();
+        if (!isFinishing()) initViews();
 
     }
 
@@ -228,6 +228,8 @@ public class PhotoActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // A back press first undoes zoom; only an unzoomed image leads to exit.
+        // With no pictures there is no page: exitWithAnimation then just finishes.
+        if (fragments.isEmpty()) { exitWithAnimation(); return; }
         final PhotoFragment fragment = fragments.get(viewPager.getCurrentItem());
         fragment.handleBackPressed();
         if (fragment.isZoomed()) {//如果图片放大了就缩小
@@ -239,7 +241,7 @@ public class PhotoActivity extends FragmentActivity {
     }
 
     private void saveImage() {
-        final String url = thumbInfos.get(currentPosition).getUrl();
+        final String url = thumbInfos.get(viewPager.getCurrentItem()).getUrl();
         Logger.info("保存图片url：" + url);
         downloadImage(url);
     }
