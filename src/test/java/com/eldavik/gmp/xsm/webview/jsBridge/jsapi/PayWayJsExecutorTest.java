@@ -16,6 +16,7 @@ import net.drarara.pay.DrararaPay;
 import net.drarara.pay.PayMainActivity;
 import net.drarara.pay.PayTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import unnamed.H5CacheDao;
 import unnamed.JsBinder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,14 @@ public class PayWayJsExecutorTest extends PayTestSupport {
                 .putExtra(WebViewActivity.WEB_PATH_KEY, "http://campus.example/pay")).setup().get();
         WebView webView = (WebView) browser.findViewById(R.id.webViewExpert);
         payway = (JsBinder) shadowOf(webView).getJavascriptInterface("wanxiao_payway");
+    }
+
+    /** The browser's Html5JsExecutor made the H5CacheDao singleton on this test's database, closed after it. */
+    @After
+    public void dropCacheDao() throws Exception {
+        Field instance = H5CacheDao.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
