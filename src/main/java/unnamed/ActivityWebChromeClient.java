@@ -35,7 +35,9 @@ public class ActivityWebChromeClient extends WebChromeClient {
         if (requestCode != FILE_CHOOSER_REQUEST_CODE || filePathCallback == null) {
             return;
         }
-        filePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+        // what FileChooserParams.parseResult gives, without asking the WebView provider
+        Uri result = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
         filePathCallback = null;
     }
 }

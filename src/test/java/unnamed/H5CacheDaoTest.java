@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.eldavik.gmp.xsm.greendao.entity.H5CacheEntity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5CacheDaoTest {
+
+    /** Each test has a new application and database; the one kept by a test before this one is closed. */
+    public static void forgetCache() throws Exception {
+        Field instance = H5CacheDao.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        forgetCache();
+    }
 
     @Test
     public void storesUpdatesAndReadsAValuePerUserAndKey() {

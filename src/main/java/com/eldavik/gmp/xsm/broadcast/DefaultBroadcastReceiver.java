@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import unnamed.BroadcastListener;
 import unnamed.BroadcastRegistrable;
@@ -45,7 +46,12 @@ public class DefaultBroadcastReceiver extends BroadcastReceiver implements Broad
                 filter.addAction(action);
             }
         }
-        context.registerReceiver(this, filter);
+        // Android 13 on asks whether others may send to it: these are the app's own broadcasts
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
     }
 
     @Override
