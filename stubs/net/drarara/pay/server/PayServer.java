@@ -230,6 +230,9 @@ public class PayServer {
         orderBusinessNo.put(orderNo, businessNo);
         businessOrder.put(businessNo, orderNo);
         JSONObject payParams = result("businessno", businessNo, "needalert", "N", "redirecturl", url() + "/pay?business_no=" + businessNo);
+        // the business number under the names the SDK pay methods read, and the CCB SDK's own parameters
+        payParams.putAll(result("business_no", businessNo, "ORDERSEQ", businessNo, "order_no", orderNo,
+                "ccb_params", result("DragonPayParam", "ORDERID=" + orderNo).toJSONString()));
         return result("code", "success", "msg", "", "business_no", businessNo, "pay_params", payParams.toJSONString());
     }
 

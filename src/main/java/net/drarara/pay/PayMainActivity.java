@@ -45,9 +45,9 @@ import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.model.AccountInfo;
 import net.drarara.pay.model.SceneInfo;
 import net.drarara.pay.model.ThirdPayWayRes;
-//[pay methods] import net.drarara.pay.paymethod.BestPay;
+import net.drarara.pay.paymethod.BestPay;
 //[pay methods] import net.drarara.pay.paymethod.VirtualCardPay;
-//[pay methods] import net.drarara.pay.paymethod.WXPay;
+import net.drarara.pay.paymethod.WXPay;
 //[pay methods] import net.drarara.pay.paymethod.WmxyWalletPay;
 import net.drarara.pay.paymethod.core.PayMethod;
 import net.drarara.pay.paymethod.core.PayMethodFactory;
@@ -799,8 +799,8 @@ public class PayMainActivity extends Activity {
             LogUtil.d("xq_drarara_pay", logTag + ",翼支付结果回调code:" + resultCode);
 
             Intent intent = new Intent();
-//[pay methods]            intent.putExtra(BestPay.ReceiverExtraName, resultCode);
-//[pay methods]            intent.setAction(BestPay.ReceiverActionName);
+            intent.putExtra(BestPay.ReceiverExtraName, resultCode);
+            intent.setAction(BestPay.ReceiverActionName);
             intent.setPackage(getPackageName());
             this.sendBroadcast(intent);
         } else if (requestCode == 4) {
@@ -825,10 +825,10 @@ public class PayMainActivity extends Activity {
         }
         //反注册微信广播监听器
         try {
-//[pay methods]            if (WXPay.receiver != null) {
-//[pay methods]                LogUtil.d("xq_drarara_pay", logTag + ",注销微信支付结果回调广播");
-//[pay methods]                unregisterReceiver(WXPay.receiver);
-//[pay methods]            }
+            if (WXPay.receiver != null) {
+                LogUtil.d("xq_drarara_pay", logTag + ",注销微信支付结果回调广播");
+                unregisterReceiver(WXPay.receiver);
+            }
         } catch (Exception e) {
             LogUtil.d(logTag, logTag + ",注销广播发生异常:" + e.getMessage());
             e.printStackTrace();

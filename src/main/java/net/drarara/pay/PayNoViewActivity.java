@@ -30,9 +30,9 @@ import net.drarara.pay.business.AccountSwitcher;
 import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.model.AccountInfo;
 import net.drarara.pay.model.SceneInfo;
-//[pay methods] import net.drarara.pay.paymethod.BestPay;
+import net.drarara.pay.paymethod.BestPay;
 //[pay methods] import net.drarara.pay.paymethod.VirtualCardPay;
-//[pay methods] import net.drarara.pay.paymethod.WXPay;
+import net.drarara.pay.paymethod.WXPay;
 //[pay methods] import net.drarara.pay.paymethod.WmxyWalletPay;
 import net.drarara.pay.paymethod.core.PayMethodFactory;
 import net.drarara.pay.paymethod.core.PayMethod;
@@ -428,8 +428,8 @@ public class PayNoViewActivity extends Activity {
 			// 翼支付的回调
 			LogUtil.d("xq_drarara_pay",logTag+",翼支付结果回调code:"+resultCode);
 			Intent intent = new Intent();
-//[pay methods]			intent.putExtra(BestPay.ReceiverExtraName, resultCode);
-//[pay methods]			intent.setAction(BestPay.ReceiverActionName);
+			intent.putExtra(BestPay.ReceiverExtraName, resultCode);
+			intent.setAction(BestPay.ReceiverActionName);
 			sendBroadcast(intent);
 		}else if(requestCode == 4){
 			//钱包支付
@@ -466,12 +466,12 @@ public class PayNoViewActivity extends Activity {
 		// loadingDialog is created in onCreate before any early return, so it is set here.
 		loadingDialog.dismiss();
 		try {
-//[pay methods]			if(WXPay.receiver != null){
-//[pay methods]				LogUtil.d("xq_drarara_pay",logTag + ",注销微信支付结果回调广播");
+			if(WXPay.receiver != null){
+				LogUtil.d("xq_drarara_pay",logTag + ",注销微信支付结果回调广播");
 				// WXPay.receiver is static and is not cleared here; unregistering twice throws,
 				// which the catch absorbs.
-//[pay methods]				unregisterReceiver(WXPay.receiver);
-//[pay methods]			}
+				unregisterReceiver(WXPay.receiver);
+			}
 		} catch (Exception e) {
 			LogUtil.d(logTag, logTag+",注销广播发生异常:"+e.getMessage());
 			e.printStackTrace();

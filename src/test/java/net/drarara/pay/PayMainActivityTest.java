@@ -150,11 +150,17 @@ public class PayMainActivityTest extends PayTestSupport {
     }
 
     @Test
-    public void aPayMethodMissingFromTheBuildIsUnsupported() throws Exception {
+    public void aWeChatPayCancelledInWeChatIsReported() throws Exception {
         server.addGateway("wxpay_app", "3", "微信支付");
-        PayMainActivity activity = open("N5");
+        final PayMainActivity activity = open("N5");
         choose(activity, 0);
-        assertEquals(NCPPayResultStatus.PAYPAY_UNSUPPORT.errCode(), awaitResult(activity).getErrCode());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Robolectric.buildActivity(com.eldavik.gmp.xsm.wxapi.WXPayEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(activity).getErrCode());
     }
 
     @Test

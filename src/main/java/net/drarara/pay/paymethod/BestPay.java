@@ -22,6 +22,7 @@ import net.drarara.pay.utils.LogUtil;
 public class BestPay extends AbstractPayMethod {
     private final String tag = this.getClass().getSimpleName();
     private String appId, accCode;
+    private Context payContext;
     // 翼支付结果广播接收器
     public static PayResultReceiver receiver;
     // 广播 Action
@@ -30,6 +31,7 @@ public class BestPay extends AbstractPayMethod {
 
     @Override
     public void pay2(Context context, String initParams, String appId, String accCode) {
+        this.payContext = context;
         this.appId = appId;
         this.accCode = accCode;
         LogUtil.d("xq_drarara_pay", tag + ",bestpay goToPay-->payParamStr:" + initParams + ",appid:" + appId + ",acccode:" + accCode);
@@ -88,11 +90,11 @@ public class BestPay extends AbstractPayMethod {
                 // on to the server status check.
                 if (code == 0) { //支付取消
                     // 返回错误码
-                    PayResultHelper.sendResult(context, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
+                    PayResultHelper.sendResult(payContext, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
                 } else {
                     // 去检查订单支付状态
                     String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
-                    startPay(context, businessNo, appId, accCode, true);
+                    startPay(payContext, businessNo, appId, accCode, true);
                 }
             }
         }

@@ -23,12 +23,14 @@ public class WXPay extends AbstractPayMethod {
     public static String ReceiverExtraName = "new.drarara.action.wxpay.broadcast.Extra.code";
     public static WXResultReceiver receiver;
     private String appId,accCode;
+    private Context payContext;
 
     private IWXAPI api;
 
     @Override
     public void pay2(Context context, String payParamStr, String appId, String accCode) {
         LogUtil.d("--调起微信："+payParamStr);
+        this.payContext = context;
         this.appId = appId;
         this.accCode = accCode;
         LogUtil.d("xq_drarara_pay",this.logTag + ",appid:" + appId + ",acccode:" + accCode);
@@ -85,7 +87,7 @@ public class WXPay extends AbstractPayMethod {
                     //查询支付结果
                     LogUtil.d("xq_drarara_pay","WXResultBroadcastReceiver,收到微信支付结果广播,微信返回code=0,支付成功");
                     String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno") ;
-                    startPay(context, businessNo, appId, accCode, false) ;
+                    startPay(payContext, businessNo, appId, accCode, false) ;
                 }else{
                     NCPPayResultStatus status = null;
                     if("-2".equals(code)){//取消支付
@@ -95,7 +97,7 @@ public class WXPay extends AbstractPayMethod {
                         LogUtil.d("xq_drarara_pay","WXResultBroadcastReceiver,收到微信支付结果广播,微信返回code="+code+",支付失败");
                         status = NCPPayResultStatus.WXPAY_PAYERROR_OTHER ;
                     }
-                    PayResultHelper.sendResult(context, status, null);
+                    PayResultHelper.sendResult(payContext, status, null);
                 }
             }
         }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-//[pay methods] import net.drarara.pay.webview.payjs.EcardPayJsMethod;
+import net.drarara.pay.webview.payjs.EcardPayJsMethod;
 import net.drarara.pay.webview.payjs.JsMethodInterface;
-//[pay methods] import net.drarara.pay.webview.payjs.PayJsMethod;
+import net.drarara.pay.webview.payjs.PayJsMethod;
 
 import unnamed.JsBinder;
 import unnamed.ToolbarViews;
@@ -78,8 +78,8 @@ public class JsApiHelper implements JsApiInterface {
 
     private void initJsMethods() {
         //一卡通支付
-//[pay methods]         jsMethods.add(new EcardPayJsMethod((Activity) context, webView));
-//[pay methods]         jsMethods.add(new PayJsMethod((Activity) context, webView));
+        jsMethods.add(new EcardPayJsMethod((Activity) context, webView));
+        jsMethods.add(new PayJsMethod((Activity) context, webView));
         for (JsMethodInterface jsMethod : jsMethods) {
             webView.addJavascriptInterface(jsMethod, jsMethod.getBindName());
         }

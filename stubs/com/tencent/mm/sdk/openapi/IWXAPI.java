@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK's IWXAPI (a billing service).
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+
+    boolean isWXAppInstalled();
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(PayReq req);
+}
