@@ -154,12 +154,17 @@ public class PayMainActivityTest extends PayTestSupport {
         server.addGateway("wxpay_app", "3", "微信支付");
         final PayMainActivity activity = open("N5");
         choose(activity, 0);
+        final android.content.Intent[] weChat = new android.content.Intent[1];
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
+                android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity")) {
+                    weChat[0] = next;
+                }
+                return weChat[0] != null;
             }
         });
-        Robolectric.buildActivity(com.eldavik.gmp.xsm.wxapi.WXPayEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(com.eldavik.gmp.xsm.wxapi.WXPayEntryActivity.class, weChat[0]).setup();
         assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(activity).getErrCode());
     }
 
