@@ -170,11 +170,22 @@ public class PayMainActivityTest extends PayTestSupport {
     }
 
     @Test
-    public void aPayMethodMissingFromTheBuildIsUnsupported() throws Exception {
+    public void aWeChatPayCancelledInWeChatIsReported() throws Exception {
         server.addGateway("wxpay_app", "3", "微信支付");
-        PayMainActivity activity = open("N5");
+        final PayMainActivity activity = open("N5");
         choose(activity, 0);
-        assertEquals(NCPPayResultStatus.PAYPAY_UNSUPPORT.errCode(), awaitResult(activity).getErrCode());
+        final android.content.Intent[] weChat = new android.content.Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity")) {
+                    weChat[0] = next;
+                }
+                return weChat[0] != null;
+            }
+        });
+        Robolectric.buildActivity(com.eldavik.gmp.xsm.wxapi.WXPayEntryActivity.class, weChat[0]).setup();
+        assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(activity).getErrCode());
     }
 
     @Test

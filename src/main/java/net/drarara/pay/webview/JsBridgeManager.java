@@ -19,9 +19,9 @@ import net.drarara.pay.webview.jsapi.MenuJsExecutor;
 import net.drarara.pay.webview.jsapi.TitleJsExecutor;
 import net.drarara.pay.webview.jsapi.VirtualCardPayResultJsExecutor;
 import net.drarara.pay.webview.jsapi.WalletPayResultJsExecutor;
-//[pay methods] import net.drarara.pay.webview.payjs.EcardPayJsMethod;
+import net.drarara.pay.webview.payjs.EcardPayJsMethod;
 import net.drarara.pay.webview.payjs.JsMethodInterface;
-//[pay methods] import net.drarara.pay.webview.payjs.PayJsMethod;
+import net.drarara.pay.webview.payjs.PayJsMethod;
 
 /**
  * js交互接口，委托类
@@ -59,8 +59,8 @@ public class JsBridgeManager {
         }
 
         // js支付接口
-//[pay methods]         jsMethods.add(new EcardPayJsMethod(activity, webView));
-//[pay methods]         jsMethods.add(new PayJsMethod(activity, webView));
+        jsMethods.add(new EcardPayJsMethod(activity, webView));
+        jsMethods.add(new PayJsMethod(activity, webView));
 
         // 注册
         for (JsMethodInterface jmi : jsMethods) {
