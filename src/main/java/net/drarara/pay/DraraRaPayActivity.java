@@ -95,10 +95,10 @@ public class DraraRaPayActivity extends Activity {
             Intent intent = new Intent(net.drarara.pay.paymethodnew.BestPay.best_pay_result_action);
             intent.putExtra(net.drarara.pay.paymethodnew.BestPay.best_pay_result_data, resultCode);
             sendBroadcast(intent);
-} else if (requestCode == 4) {
-    net.drarara.pay.paymethodnew.WmxyWalletPay.sendResult(this, resultCode, data);
-} else if (requestCode == 5) {
-    net.drarara.pay.paymethodnew.VirtualCardPay.onPayResult(this, resultCode, data);
+        } else if (requestCode == 4) {
+            net.drarara.pay.paymethodnew.WmxyWalletPay.sendResult(this, resultCode, data);
+        } else if (requestCode == 5) {
+            net.drarara.pay.paymethodnew.VirtualCardPay.onPayResult(this, resultCode, data);
         }
     }
 
