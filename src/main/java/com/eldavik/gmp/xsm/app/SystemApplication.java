@@ -162,8 +162,9 @@ public class SystemApplication extends BaseApplication implements ReactApplicati
         AppUpdater.setContext(this);
         SdkManager.getInstance().init(this);
         // The crash report server is a setting, so runs here can point it at this machine.
-        if (System.getProperty("bugly.server") != null) {
-            CrashReport.setServerUrl(System.getProperty("bugly.server"));
+        String crashServer = System.getProperty("bugly.server");
+        if (crashServer != null) {
+            CrashReport.setServerUrl(crashServer);
         }
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         UMConfigure.setLogEnabled(true);

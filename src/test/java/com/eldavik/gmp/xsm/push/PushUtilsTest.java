@@ -1,8 +1,5 @@
 package com.eldavik.gmp.xsm.push;
 
-import unnamed.AppPrefs;
-import example.service.AppServer;
-import com.eldavik.gmp.xsm.StartAppTest;
 import static com.eldavik.gmp.xsm.push.jpush.JPushReceiverTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.eldavik.gmp.xsm.StartAppTest;
 import com.eldavik.gmp.xsm.push.entity.UserLabelResponseData;
 import com.eldavik.gmp.xsm.push.jpush.JPushReceiverTest;
 
@@ -28,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import example.service.AppServer;
+import unnamed.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushUtilsTest {

@@ -24,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import unnamed.H5CacheDao;
+import unnamed.H5CacheDaoTest;
 import unnamed.JsBinder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +45,7 @@ public class PayWayJsExecutorTest extends PayTestSupport {
     /** The browser's Html5JsExecutor made the H5CacheDao singleton on this test's database, closed after it. */
     @After
     public void dropCacheDao() throws Exception {
-        Field instance = H5CacheDao.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        H5CacheDaoTest.forgetCache();
     }
 
     @Test
