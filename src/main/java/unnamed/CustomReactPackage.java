@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.eldavik.gmp.xsm.reactnative.NativeApiModule;
 import com.eldavik.gmp.xsm.reactnative.analytics.ShareModule;
+import com.eldavik.gmp.xsm.reactnative.view.ReactWebViewManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -17,7 +19,7 @@ public class CustomReactPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
-        // NativeApiModule is added here as it comes into the build.
+        modules.add(new NativeApiModule(reactContext));
         modules.add(new ShareModule(reactContext));
         return modules;
     }
@@ -25,7 +27,7 @@ public class CustomReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> viewManagers = new ArrayList<>();
-        // ReactWebViewManager is added here as it comes into the build.
+        viewManagers.add(new ReactWebViewManager());
         return viewManagers;
     }
 }

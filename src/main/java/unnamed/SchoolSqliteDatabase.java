@@ -35,10 +35,10 @@ public class SchoolSqliteDatabase {
     private static final String TABLE_NAME = "cp_register_school";
     private static final String DATE_TABLE = "t_date";
     /**
-     * The path is built once, when the class is initialised, from the package name, so the
-     * application context must already exist when this class is first touched.
+     * The path is built once, when the class is initialised, from the app's databases folder, so
+     * the application context must already exist when this class is first touched.
      */
-    private static final String dbPath = "/data/data/" + SystemApplication.getAppContext().getPackageName() + "/databases/";
+    private static final String dbPath = SystemApplication.getAppContext().getDatabasePath(DB_NAME).getParent() + "/";
 
     public SchoolSqliteDatabase() {
         initDatabase();

@@ -28,6 +28,7 @@ import com.eldavik.gmp.xsm.push.PushUtils;
 import com.eldavik.gmp.xsm.push.entity.JPushTagEntity;
 import com.eldavik.gmp.xsm.update.entity.UpdaterResult;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
+import com.zbar.lib.zxing.client.android.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +46,6 @@ import unnamed.CacheUtils;
 import unnamed.CompressListener;
 import unnamed.ImageCompressor;
 import unnamed.Logger;
-import unnamed.ScreenMetrics;
 import unnamed.SchoolSqliteDatabase;
 import unnamed.ThreadPoolManager;
 import unnamed.ToastUtil;
@@ -181,7 +181,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
 
             case "AllSchoolList":
                 JSONObject schoolData = data;
-                ThreadPoolManager.execute(() -> {
+                ThreadPoolManager.execute3(() -> {
                     GetSchoolListInfoResult result = JSONObject.parseObject(schoolData.toJSONString(), GetSchoolListInfoResult.class);
                     Logger.log("GetSchoolListInfoResult=" + result.toString());
                     if (result.getData() == null) {
@@ -204,7 +204,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
             case "SchoolListByKey":
                 String key = data.getString("key");
-                ThreadPoolManager.execute(() -> context.runOnUiQueueThread(new Runnable() {
+                ThreadPoolManager.execute3(() -> context.runOnUiQueueThread(new Runnable() {
                     @Override
                     public void run() {
                         List<SchoolEntity> headerSchools = mSchoolDao.searchSchools(key);
@@ -214,7 +214,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 }));
                 break;
             case "SchoolListUpdateTime":
-                ThreadPoolManager.execute(new Runnable() {
+                ThreadPoolManager.execute3(new Runnable() {
                     @Override
                     public void run() {
                         long lastTime = mSchoolDao.getLastTime();
@@ -337,7 +337,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
         constants.put("nativeVersion", "1.0.2");
         constants.put("nativeVersionCode", "22102101");
         constants.put("serviceIp", ApiUrls.getServerUrl());
-        constants.put("screenHeight", ScreenMetrics.getScreenHeight(SystemApplication.getAppContext()));
+        constants.put("screenHeight", ScreenUtils.getScreenHeight(SystemApplication.getAppContext()));
         return constants;
     }
 
