@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -81,6 +82,8 @@ public class MainActivity extends ReactActivity {
 
         StatusBarUtil.setStatusBar(this, true);
         ActivityTracker.getInstance().setContext(this);
+        netWorkStateReceiver = new NetWorkStateReceiver();
+        registerReceiver(netWorkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         /*间隔超过1秒算为两次打开*/
         //<editor-fold desc="友盟统计">
         MobclickAgent.setSessionContinueMillis(1000);
@@ -257,6 +260,7 @@ public class MainActivity extends ReactActivity {
         Logger.debug("MainActivity onDestroy");
         // Clears the tracked context so the tracker no longer holds this destroyed activity.
         ActivityTracker.getInstance().setContext((Context) null);
+        unregisterReceiver(netWorkStateReceiver);
         //解注册广播
         if (actionReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);

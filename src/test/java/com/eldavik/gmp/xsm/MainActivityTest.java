@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.eldavik.gmp.xsm.app.SystemApplication;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,5 +94,18 @@ public class MainActivityTest {
 
         assertEquals(1, application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getJSCalls().stream()
                 .filter(call -> call.startsWith("RCTDeviceEventEmitter.emit[NATIVE_NOTICE")).count());
+    }
+
+    @Test
+    public void networkChangesAreHeardWhileTheMainScreenLives() {
+        shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        main.pause().stop().destroy();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, ShadowLog.getLogsForTag("Logger").stream().filter(log -> log.msg.startsWith("网络状态变化：")).count());
     }
 }
