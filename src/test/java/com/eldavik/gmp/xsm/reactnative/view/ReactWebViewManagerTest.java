@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.AppPrefs;
+import unnamed.JsBinder;
 import unnamed.Permissions;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,7 @@ public class ReactWebViewManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void nativeWebViewShowsTheFindPageReportsTitlesAndOpensTouchedLinksInTheBrowser() {
+    public void nativeWebViewShowsTheFindPageReportsTitlesAnswersJsAndOpensTouchedLinksInTheBrowser() {
         AppPrefs.setLoginData("{\"foundUrl\":\"https://find.campus.example/\"}");
         shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,6 +50,9 @@ public class ReactWebViewManagerTest {
         assertTrue(shadow.getLastLoadedUrl().startsWith("https://find.campus.example/news"));
         manager.receiveCommand(view, manager.getCommandsMap().get("load"), index -> "https://find.campus.example/club");
         assertTrue(shadow.getLastLoadedUrl().startsWith("https://find.campus.example/club"));
+
+        AppPrefs.setSession("sess");
+        assertEquals("sess", ((JsBinder) shadow.getJavascriptInterface("wanxiao_authen")).executeBindMethod("getToken", null));
 
         view.setId(7);
         shadow.getWebChromeClient().onReceivedTitle(web, "Clubs");
