@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,12 +32,18 @@ import net.drarara.pay.webview.jsapi.JsExecutable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+
+import unnamed.TestPictures;
 
 /** The page's JS objects, called as the page calls them: executeBindMethod(method, {"parCallBack", "parValue"}). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +110,46 @@ public class JsBridgeManagerTest extends PayTestSupport {
             }
         }
         throw new AssertionError("no key " + key);
+    }
+
+    /** The picture the camera object hands the page once compressed off the main thread. */
+    private Bitmap photo() throws Exception {
+        WebView web = WebViewActivityTest.webView(page);
+        for (int i = 0; i < 500 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:cb("); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return TestPictures.decode(TestPictures.pagePicture(shadowOf(web).getLastLoadedUrl(), "cb"));
+    }
+
+    @Test
+    public void anAlbumPictureReachesThePage() throws Exception {
+        File picture = TestPictures.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/p.jpg"), 400, 300);
+        Robolectric.setupContentProvider(TestPictures.MediaProvider.class, "media");
+        TestPictures.MediaProvider.FILES.put("9", picture.getPath());
+        call("ncpPaySdk_camera", "getCameraPhoto", json("isCrop", 0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A9")));
+        assertEquals(400, photo().getWidth());
+    }
+
+    @Test
+    public void aCameraShotIsCroppedBeforeItReachesThePage() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        call("ncpPaySdk_camera", "getCameraPhoto", json("isCrop", 1, "ratio", 1.5, "action", 2));
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestPictures.jpeg(new File(shot.getPath()), 600, 400);
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(page).getNextStartedActivity();
+        assertEquals(shot, crop.getData());
+        assertEquals(150, crop.getIntExtra("aspectY", 0));
+        TestPictures.jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 200, 300);
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(200, photo().getWidth());
     }
 
     @Test
