@@ -230,9 +230,11 @@ public class PayServer {
         orderBusinessNo.put(orderNo, businessNo);
         businessOrder.put(businessNo, orderNo);
         JSONObject payParams = result("businessno", businessNo, "needalert", "N", "redirecturl", url() + "/pay?business_no=" + businessNo);
-        // the business number under the names the SDK pay methods read, and the CCB SDK's own parameters
+        // the business number under the names the SDK pay methods read, the CCB SDK's own parameters and the pay pages
         payParams.putAll(result("business_no", businessNo, "ORDERSEQ", businessNo, "order_no", orderNo,
-                "ccb_params", result("DragonPayParam", "ORDERID=" + orderNo).toJSONString()));
+                "ccb_params", result("DragonPayParam", "ORDERID=" + orderNo).toJSONString(),
+                "payurl", url() + "/cmbpay?business_no=" + businessNo, "wappay_url", url() + "/wappay",
+                "request_type", type, "request_content", orderNo));
         return result("code", "success", "msg", "", "business_no", businessNo, "pay_params", payParams.toJSONString());
     }
 

@@ -1,8 +1,11 @@
 package net.drarara.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +18,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import net.drarara.pay.common.NCPPayResp;
 import net.drarara.pay.common.NCPPayResultStatus;
+import net.drarara.pay.paymethod.CMBPay;
+import net.drarara.pay.paymethod.WapPay;
+import net.drarara.pay.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,14 +55,18 @@ public class PayMethodsTest extends PayTestSupport {
         return payScreen;
     }
 
-    /** Waits for the screen the SDK opened, runs it and returns its intent. */
-    private Intent runOpenedScreen(final Class<? extends android.app.Activity> screen) throws Exception {
+    private void awaitOpened(final Class<? extends Activity> screen) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(payScreen).peekNextStartedActivity();
                 return next != null && screen.getName().equals(next.getComponent().getClassName());
             }
         });
+    }
+
+    /** Waits for the screen the SDK opened, runs it and returns its intent. */
+    private Intent runOpenedScreen(final Class<? extends Activity> screen) throws Exception {
+        awaitOpened(screen);
         Intent intent = shadowOf(payScreen).getNextStartedActivity();
         Robolectric.buildActivity(screen, intent).setup();
         return intent;
@@ -132,5 +142,64 @@ public class PayMethodsTest extends PayTestSupport {
     public void mhbWithoutItsAppIsReported() throws Exception {
         IPOSUtils.installed = false;
         assertEquals(NCPPayResultStatus.MHBPAY_UNINSTALL.errCode(), awaitResult(start("M2", "mobilehb")).getErrCode());
+    }
+
+    /** Waits for the pay page the method opened and checks its request code. */
+    private Intent openedPage(Class<? extends Activity> page, int requestCode) throws Exception {
+        awaitOpened(page);
+        ShadowActivity.IntentForResult opened = shadowOf(payScreen).getNextStartedActivityForResult();
+        assertEquals(requestCode, opened.requestCode);
+        return opened.intent;
+    }
+
+    @Test
+    public void wapPayOfABankPostsItsSignedRequestAndNotPaidIsQueried() throws Exception {
+        start("P1", "constructionbank01");
+        Intent page = openedPage(WebViewActivity.class, 2);
+        assertEquals(server.url() + "/wappay", page.getStringExtra("url"));
+        String post = page.getStringExtra("request_arg");
+        assertTrue(post, post.contains("business_no=" + server.businessNo("P1")) && post.contains("sign="));
+        // delivered as Android does, to the activity it was registered on (Robolectric hands over the base context)
+        ((BroadcastReceiver) WapPay.receiver).onReceive(payScreen,
+                new Intent(WebViewActivity.wapPayResultAction).putExtra(WebViewActivity.wapPayResultExtra, "1"));
+        assertEquals(NCPPayResultStatus.H5PAY_ERROR.errCode(), awaitResult(payScreen).getErrCode());
+    }
+
+    @Test
+    public void cmbPayOpensItsPageAndPaidIsQueried() throws Exception {
+        start("P2", "h5pay_cmbcnc");
+        Intent page = openedPage(net.drarara.pay.WebViewActivity.class, 2);
+        String businessNo = server.businessNo("P2");
+        assertEquals(server.url() + "/cmbpay?business_no=" + businessNo, page.getStringExtra(CMBPay.NCPPayIntentExtraCMBURL));
+        server.markPaid(businessNo);
+        ((BroadcastReceiver) CMBPay.receiver).onReceive(payScreen,
+                new Intent(CMBPay.ReceiverActionName).putExtra(CMBPay.ReceiverExtraName, "2"));
+        NCPPayResp resp = awaitResult(payScreen);
+        assertEquals(NCPPayResultStatus.SUCCESS.errCode(), resp.getErrCode());
+        assertEquals(businessNo, JSONObject.parseObject(resp.getPayResult()).getString("business_no"));
+    }
+
+    @Test
+    public void walletPayIsQueriedUnlessTheBalanceFellShort() throws Exception {
+        server.bindAccount("u3");
+        start("P3", "1301");
+        Intent page = openedPage(WebViewActivity.class, 4);
+        assertEquals(server.url() + "/pay?business_no=" + server.businessNo("P3"), page.getStringExtra("url"));
+        server.markPaid(server.businessNo("P3"));
+        shadowOf(payScreen).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("data", "{\"code\":\"SUCCESS\"}"));
+        assertEquals(NCPPayResultStatus.SUCCESS.errCode(), awaitResult(payScreen).getErrCode());
+
+        start("P4", "1301");
+        shadowOf(payScreen).receiveResult(openedPage(WebViewActivity.class, 4), Activity.RESULT_OK,
+                new Intent().putExtra("data", "{\"code\":\"BALANCE_NOT_ENOUGH\"}"));
+        assertEquals(NCPPayResultStatus.BALANCE_NOT_ENOUGH.errCode(), awaitResult(payScreen).getErrCode());
+    }
+
+    @Test
+    public void virtualCardPayCancelledOnItsPageIsReported() throws Exception {
+        server.bindAccount("u3");
+        start("P5", "0901");
+        shadowOf(payScreen).receiveResult(openedPage(WebViewActivity.class, 5), Activity.RESULT_CANCELED, null);
+        assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(payScreen).getErrCode());
     }
 }

@@ -19,6 +19,8 @@ import net.drarara.pay.DrararaPay;
 import net.drarara.pay.PayNoViewActivity;
 import net.drarara.pay.PayTestSupport;
 import net.drarara.pay.common.NCPPayResultStatus;
+import net.drarara.pay.paymethodnew.CMBPay;
+import net.drarara.pay.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,16 +48,26 @@ public class PayJsMethodTest extends PayTestSupport {
 
     /** Pays through the page object and returns the pay screen it opened. */
     private DraraRaPayActivity pay(PayJsMethod js, String gatewayType, String payParams) {
-        js.pay("{\"gateway_type\":\"" + gatewayType + "\",\"pay_params\":\"" + payParams + "\"}", "onPay");
+        JSONObject param = new JSONObject();
+        param.put("gateway_type", gatewayType);
+        param.put("pay_params", payParams);
+        js.pay(param.toJSONString(), "onPay");
         ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(JsMethodRequestCode.pay_pay, opened.requestCode);
         return Robolectric.buildActivity(DraraRaPayActivity.class, opened.intent).setup().get();
     }
 
-    /** Hands the pay screen's result to the page object as the web container does. */
-    private JSONObject finish(PayJsMethod js, WebView webView, DraraRaPayActivity payScreen) {
+    /** Hands the pay screen's result to the page object as the web container does; returns the page's call. */
+    private String pageCall(PayJsMethod js, WebView webView, DraraRaPayActivity payScreen) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(payScreen.isFinishing());
         js.onActivityResult(JsMethodRequestCode.pay_pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private JSONObject finish(PayJsMethod js, WebView webView, DraraRaPayActivity payScreen) {
+        pageCall(js, webView, payScreen);
         return callback(webView, "onPay");
     }
 
@@ -108,10 +120,42 @@ public class PayJsMethodTest extends PayTestSupport {
         ShadowActivity.IntentForResult opened = shadowOf(payScreen).getNextStartedActivityForResult();
         assertEquals(1000, opened.requestCode);
         shadowOf(payScreen).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        js.onActivityResult(JsMethodRequestCode.pay_pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onPay('0')", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:onPay('0')", pageCall(js, webView, payScreen));
+    }
+
+    @Test
+    public void payByTheWapAndCmbPagesReturnsTheirCode() throws Exception {
+        WebView webView = new WebView(host);
+        PayJsMethod js = new PayJsMethod(host, webView);
+        DraraRaPayActivity payScreen = pay(js, "wappay", "{\"business_no\":\"B1\",\"request_type\":\"1\",\"request_content\":\"c\",\"wappay_url\":\"http://127.0.0.1/wap\"}");
+        Intent page = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/wap", page.getStringExtra("url"));
+        assertTrue(page.getStringExtra("request_arg").contains("business_no=B1"));
+        host.sendBroadcast(new Intent(WebViewActivity.wapPayResultAction).putExtra(WebViewActivity.wapPayResultExtra, "2"));
+        assertEquals("javascript:onPay('2')", pageCall(js, webView, payScreen));
+
+        payScreen = pay(js, "h5pay_cmbcnc", "http://127.0.0.1/cmb");
+        assertEquals("http://127.0.0.1/cmb", shadowOf(payScreen).getNextStartedActivity().getStringExtra(CMBPay.cmb_url));
+        host.sendBroadcast(new Intent(CMBPay.cmb_pay_result_action).putExtra(CMBPay.cmb_pay_result_data, "1"));
+        assertEquals("javascript:onPay('1')", pageCall(js, webView, payScreen));
+    }
+
+    @Test
+    public void payByTheWalletAndVirtualCardPagesForwardsRequests4And5() throws Exception {
+        WebView webView = new WebView(host);
+        PayJsMethod js = new PayJsMethod(host, webView);
+        DraraRaPayActivity payScreen = pay(js, "1301", "{\"redirecturl\":\"http://127.0.0.1/wallet\"}");
+        ShadowActivity.IntentForResult opened = shadowOf(payScreen).getNextStartedActivityForResult();
+        assertEquals(4, opened.requestCode);
+        assertEquals("http://127.0.0.1/wallet", opened.intent.getStringExtra("url"));
+        shadowOf(payScreen).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("CANCEL", finish(js, webView, payScreen).getString("code"));
+
+        payScreen = pay(js, "0901", "{\"redirecturl\":\"http://127.0.0.1/card\"}");
+        opened = shadowOf(payScreen).getNextStartedActivityForResult();
+        assertEquals(5, opened.requestCode);
+        shadowOf(payScreen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("data", "{\"code\":\"SUCCESS\"}"));
+        assertEquals("SUCCESS", finish(js, webView, payScreen).getString("code"));
     }
 
     @Test
