@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldavik.gmp.xsm.StartAppTest;
 
 import net.drarara.pay.DrararaPay;
 import net.drarara.pay.PayTestSupport;
@@ -115,10 +116,7 @@ public class JsBridgeManagerTest extends PayTestSupport {
     /** The picture the camera object hands the page once compressed off the main thread. */
     private Bitmap photo() throws Exception {
         WebView web = WebViewActivityTest.webView(page);
-        for (int i = 0; i < 500 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:cb("); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartAppTest.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:cb("));
         return TestPictures.decode(TestPictures.pagePicture(shadowOf(web).getLastLoadedUrl(), "cb"));
     }
 
