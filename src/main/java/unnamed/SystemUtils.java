@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -83,11 +82,9 @@ public class SystemUtils {
     }
 
     /**
-     * Starts the activity anew with its own intent.
+     * Starts the activity anew: the old instance is destroyed before the new one is created.
      */
     public static void reloadActivity(Activity activity) {
-        Intent intent = activity.getIntent();
-        activity.finish();
-        activity.startActivity(intent);
+        activity.recreate();
     }
 }

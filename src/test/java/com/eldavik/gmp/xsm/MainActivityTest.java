@@ -2,6 +2,7 @@ package com.eldavik.gmp.xsm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
 
 import com.eldavik.gmp.xsm.app.SystemApplication;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 
 import org.junit.Test;
@@ -36,16 +40,24 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void permissionsGrantedOnRequestReloadTheActivity() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment request = activity.getFragmentManager().findFragmentByTag("PermissionsUtil");
+    public void permissionsGrantedOnRequestRestartTheMainScreenWithALiveReactApp() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = main.get();
+        Fragment request = first.getFragmentManager().findFragmentByTag("PermissionsUtil");
         String[] asked = Permissions.REQUIRED_PERMISSIONS;
-        int[] granted = new int[asked.length];
         shadowOf(app).grantPermissions(asked);
-        request.onRequestPermissionsResult(1, asked, granted);
+        request.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        ShadowLooper.idleMainLooper();
 
-        assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(first.isDestroyed());
+        ReactRootView root = (ReactRootView) ((ViewGroup) main.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("GMP", root.getJSModuleName());
+        SystemApplication application = SystemApplication.registerActivityCallbacks();
+        application.sendNativeNotice(Arguments.createMap());
+        ReactContext context = application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        assertNotNull(context.getNativeModules().get("NativeApiCollection"));
+        assertTrue(context.getJSCalls().stream().anyMatch(call -> call.startsWith("RCTDeviceEventEmitter.emit[NATIVE_NOTICE")));
+        assertEquals(1, ShadowLog.getLogsForTag("Logger").stream().filter(log -> log.msg.startsWith("检查APP更新")).count());
     }
 
     @Test
