@@ -49,6 +49,7 @@ import unnamed.Logger;
 import unnamed.SchoolSqliteDatabase;
 import unnamed.ThreadPoolManager;
 import unnamed.ToastUtil;
+import unnamed.WalletUtils;
 
 /** 与React Native对接的接口集合 */
 public class NativeApiModule extends ReactContextBaseJavaModule {
@@ -88,6 +89,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 try {
                     LoginUserResult rs = JSON.parseObject(data.getString("user"), LoginUserResult.class);
                     AppPrefs.setUserInfo(rs);
+                    WalletUtils.initAccount(context, String.valueOf(rs.getUserId()));
                     AppPrefs.setToken(rs.getToken());
                 } catch (JSONException e) {
                     Logger.log("修改用户信息出现异常：" + e.toString());

@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldavik.gmp.xsm.reactnative.NativeApiModuleTest;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
 import com.eldavik.gmp.xsm.webview.jsBridge.jsapi.CallbackJsExecutor;
 
-import net.drarara.pay.DrararaPay;
 import net.drarara.pay.PayNoViewActivity;
 import net.drarara.pay.PayTestSupport;
 
@@ -63,7 +63,7 @@ public class PaywayTransferActivityTest extends PayTestSupport {
 
     @Test
     public void paysThenOpensTheTargetAndTellsThePage() throws Exception {
-        DrararaPay.initAccount(host, "{\"source\":\"1\",\"host_token\":\"u5\"}");
+        NativeApiModuleTest.logIn("{\"userId\":5}");
         PaywayTransferActivity transfer = open(order("T1", "bankpay"));
         pay(transfer);
         Intent browser = shadowOf(transfer).getNextStartedActivity();

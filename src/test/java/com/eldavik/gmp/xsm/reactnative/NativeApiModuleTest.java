@@ -25,6 +25,8 @@ import com.eldavik.gmp.xsm.push.jpush.JPushReceiverTest;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
 import com.facebook.react.bridge.ReactContext;
 
+import net.drarara.pay.utils.CacheUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +60,23 @@ public class NativeApiModuleTest {
     public void startTheApp() throws Exception {
         serverUrl = server.start(0);
         System.setProperty("xsm.server", serverUrl);
-        shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
+        module = startedModule();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Starts the main screen and returns the module that the app's package registered. */
+    static NativeApiModule startedModule() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
         Robolectric.buildActivity(MainActivity.class).setup();
         ReactContext react = SystemApplication.registerActivityCallbacks().getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext();
-        module = (NativeApiModule) react.getNativeModules().get("NativeApiCollection");
-        shadowOf(app).clearNextStartedActivities();
+        return (NativeApiModule) react.getNativeModules().get("NativeApiCollection");
+    }
+
+    /** Logs the user in as the JS app does. */
+    public static void logIn(String user) {
+        startedModule().callNative(new JSONObject().fluentPut("action", "setUserInfo")
+                .fluentPut("data", new JSONObject().fluentPut("user", user)).toJSONString(), args -> { });
     }
 
     @After
@@ -92,12 +105,15 @@ public class NativeApiModuleTest {
 
     @Test
     public void userDeviceAndServiceInfo() {
-        call("setUserInfo", json("{user:'{\"token\":\"t42\",\"studentId\":42}'}"));
+        call("setUserInfo", json("{user:'{\"token\":\"t42\",\"studentId\":42,\"userId\":5}'}"));
         assertEquals("t42", AppPrefs.getToken());
         assertEquals(42, AppPrefs.getUserInfo().getStudentId());
+        assertEquals("5", json(CacheUtil.getAccountJson(app)).getString("host_token"));
 
         assertEquals("t42", json((String) call("getServiceInfo", null).get(0)).getString("sessionId"));
         assertTrue(json((String) call("deviceInfo", null).get(0)).containsKey("network"));
+        call("setUserInfo", json("{user:'{\"userId\":6}'}"));
+        assertEquals("6", json(CacheUtil.getAccountJson(app)).getString("host_token"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bestpay.app.PaymentActivity;
+import com.eldavik.gmp.xsm.reactnative.NativeApiModuleTest;
 import com.eldavik.gmp.xsm.wxapi.WXPayEntryActivity;
 import com.hisun.b2c.api.core.IPOSUtils;
 
@@ -165,7 +166,7 @@ public class PayJsMethodTest extends PayTestSupport {
         js.getSdkInfo("onInfo");
         assertEquals(DrararaPay.getVersion(), callback(webView, "onInfo").getString("version"));
 
-        DrararaPay.initAccount(host, "{\"source\":\"1\",\"host_token\":\"u4\"}");
+        NativeApiModuleTest.logIn("{\"userId\":4}"); // the app's login caches the pay account
         JSONObject param = new JSONObject();
         param.put("order_param", JSONObject.parseObject(order("E1", "bankpay")));
         param.put("type", "bankpay");

@@ -2,19 +2,25 @@ package com.eldavik.gmp.xsm.webview.jsBridge.jsapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldavik.gmp.xsm.R;
+import com.eldavik.gmp.xsm.reactnative.NativeApiModuleTest;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
 
 import net.drarara.pay.DrararaPay;
 import net.drarara.pay.PayMainActivity;
 import net.drarara.pay.PayTestSupport;
+import net.drarara.pay.utils.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.H5CacheDaoTest;
@@ -62,6 +70,22 @@ public class PayWayJsExecutorTest extends PayTestSupport {
         awaitResult(payScreen); // no account cached: the library refuses the order
         shadowOf(browser).receiveResult(payIntent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
         assertEquals("支付失败(-2)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoggedInUserPaysOnThePayWayScreenAndTheBrowserHearsTheResult() throws Exception {
+        NativeApiModuleTest.logIn("{\"userId\":5}");
+        server.addGateway("bankpay", "7", "签约银行卡");
+        payway.executeBindMethod(PayWayJsExecutor.METHOD_GET_PAYWAY, "{\"order_param\":" + order("J2", null) + "}");
+        Intent payIntent = shadowOf(browser).getNextStartedActivityForResult().intent;
+        PayMainActivity payScreen = Robolectric.buildActivity(PayMainActivity.class, payIntent).setup().get();
+        await(() -> payScreen.contentLayout.getVisibility() == View.VISIBLE);
+        ListView ways = payScreen.payWayList;
+        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId(payScreen, "xq_dialog_psw_inputview"))).setText("000000");
+        awaitResult(payScreen);
+        shadowOf(browser).receiveResult(payIntent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        assertTrue(ShadowLog.getLogsForTag("Logger").toString().contains(server.businessNo("J2")));
     }
 
     @Test
