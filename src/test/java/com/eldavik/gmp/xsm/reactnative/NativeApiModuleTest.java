@@ -110,7 +110,10 @@ public class NativeApiModuleTest {
         assertEquals(42, AppPrefs.getUserInfo().getStudentId());
         assertEquals("5", json(CacheUtil.getAccountJson(app)).getString("host_token"));
 
-        assertEquals("t42", json((String) call("getServiceInfo", null).get(0)).getString("sessionId"));
+        JSONObject service = json((String) call("getServiceInfo", null).get(0));
+        assertEquals("t42", service.getString("sessionId"));
+        assertEquals("01", service.getJSONObject("data").getString("appcode"));
+        assertEquals("official", service.getJSONObject("data").getString("qudao"));
         assertTrue(json((String) call("deviceInfo", null).get(0)).containsKey("network"));
         call("setUserInfo", json("{user:'{\"userId\":6}'}"));
         assertEquals("6", json(CacheUtil.getAccountJson(app)).getString("host_token"));

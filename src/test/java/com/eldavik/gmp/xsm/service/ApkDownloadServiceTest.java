@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.eldavik.gmp.xsm.StartAppTest;
 import com.eldavik.gmp.xsm.update.entity.UpdaterResult;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import example.service.AppServer;
@@ -63,7 +66,7 @@ public class ApkDownloadServiceTest {
     }
 
     @Test
-    public void downloadsThroughDownloadManagerAndInstallsThroughTheFileProvider() {
+    public void downloadsThroughDownloadManagerAndInstallsThroughTheFileProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
@@ -89,5 +92,8 @@ public class ApkDownloadServiceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals(app.getPackageName() + ".provider", install.getData().getAuthority());
+        // the installer only takes the APK from an app that requests this permission (Android 8 on)
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
     }
 }
