@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,19 +41,6 @@ public class PayMainActivityTest extends PayTestSupport {
             }
         });
         return activity;
-    }
-
-    private void choose(PayMainActivity activity, int position) {
-        ListView list = activity.payWayList;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private View view(Activity activity, String id) {
-        return ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId(activity, id));
-    }
-
-    private void enterPassword(PayMainActivity activity, String password) {
-        ((EditText) view(activity, "xq_dialog_psw_inputview")).setText(password);
     }
 
     /** Waits for a dialog opened after the given one and returns its message view. */

@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.drarara.pay.common.NCPPayResp;
 import net.drarara.pay.server.PayServer;
+import net.drarara.pay.utils.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -75,6 +80,22 @@ public abstract class PayTestSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a pay way on the pay screen. */
+    protected static void choose(PayMainActivity activity, int position) {
+        ListView list = activity.payWayList;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** A view of the latest dialog. */
+    protected static View view(Activity activity, String id) {
+        return ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId(activity, id));
+    }
+
+    /** Types the password into the pay password dialog. */
+    protected static void enterPassword(PayMainActivity activity, String password) {
+        ((EditText) view(activity, "xq_dialog_psw_inputview")).setText(password);
     }
 
     protected static NCPPayResp awaitResult(final Activity payScreen) throws Exception {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldavik.gmp.xsm.R;
@@ -20,7 +18,6 @@ import com.eldavik.gmp.xsm.webview.WebViewActivity;
 import net.drarara.pay.DrararaPay;
 import net.drarara.pay.PayMainActivity;
 import net.drarara.pay.PayTestSupport;
-import net.drarara.pay.utils.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,9 +76,8 @@ public class PayWayJsExecutorTest extends PayTestSupport {
         Intent payIntent = shadowOf(browser).getNextStartedActivityForResult().intent;
         PayMainActivity payScreen = Robolectric.buildActivity(PayMainActivity.class, payIntent).setup().get();
         await(() -> payScreen.contentLayout.getVisibility() == View.VISIBLE);
-        ListView ways = payScreen.payWayList;
-        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getViewId(payScreen, "xq_dialog_psw_inputview"))).setText("000000");
+        choose(payScreen, 0);
+        enterPassword(payScreen, "000000");
         awaitResult(payScreen);
         shadowOf(browser).receiveResult(payIntent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
         assertTrue(ShadowLog.getLogsForTag("Logger").toString().contains(server.businessNo("J2")));
