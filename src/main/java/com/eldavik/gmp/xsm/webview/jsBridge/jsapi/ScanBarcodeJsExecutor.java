@@ -61,8 +61,8 @@ public class ScanBarcodeJsExecutor extends JsBridgeBinder {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 4) {
             String scanValue = data.getExtras().getString("result");
-            // 扫码内容放入 JS 字符串前转义，防止脚本注入
-            String safeValue = scanValue == null ? null : scanValue.replace("\\", "\\\\")
+            // 扫码内容放入 JS 字符串前转义，防止脚本注入；javascript: 地址执行前会先做 URL 解码，% 也要转义
+            String safeValue = scanValue == null ? null : scanValue.replace("%", "%25").replace("\\", "\\\\")
                     .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
             String result = String.format("javascript:%s('%s')", jsCallbackMethod, safeValue);
             getWebView().loadUrl(result);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -38,6 +40,16 @@ public class ScanBarcodeJsExecutorTest {
         ScanJSBracodeActivity scanner = Robolectric.buildActivity(ScanJSBracodeActivity.class, scan.intent).setup().get();
         executor.onActivityResult(scan.requestCode, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("javascript:onScan('it\\'s')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aScannedAddressReachesThePageAsScanned() {
+        WebView webView = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
+        ScanBarcodeJsExecutor executor = new ScanBarcodeJsExecutor(webView);
+        executor.jsCallbackMethod = "onScan";
+        executor.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("result", "https://service.example/card?name=a%20b"));
+        // the WebView URL-decodes a javascript: address before it runs it
+        assertEquals("javascript:onScan('https://service.example/card?name=a%20b')", Uri.decode(shadowOf(webView).getLastLoadedUrl()));
     }
 
     @Test
