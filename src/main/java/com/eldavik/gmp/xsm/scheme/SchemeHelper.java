@@ -1,6 +1,9 @@
 package com.eldavik.gmp.xsm.scheme;
 
+import android.net.Uri;
+
 import com.eldavik.gmp.xsm.app.SystemApplication;
+import com.eldavik.gmp.xsm.scheme.sdk.Const;
 import com.eldavik.gmp.xsm.scheme.sdk.PageProvider;
 import com.eldavik.gmp.xsm.scheme.sdk.SchemeSDK;
 
@@ -19,6 +22,14 @@ public class SchemeHelper {
             sdk.setPageProvider(pageProvider);
         }
         return sdk;
+    }
+
+    /**
+     * 外部协议带来的网址是否属于本应用的域名（Const.DEFAULT_HOST 及其子域名），只有这些才在应用的网页中打开
+     */
+    public static boolean isOwnUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Const.DEFAULT_HOST) || host.endsWith("." + Const.DEFAULT_HOST));
     }
 
     /**

@@ -72,7 +72,9 @@ public class SchemeTransferActivity extends Activity {
     }
 
     private void openDefaultPage() {
-        WebViewActivity.start(this, "", defaultUrl);
+        if (SchemeHelper.isOwnUrl(defaultUrl)) {
+            WebViewActivity.start(this, "", defaultUrl);
+        }
     }
 
     private String capitalize(String s) {

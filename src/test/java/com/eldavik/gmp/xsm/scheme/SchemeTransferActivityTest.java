@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 public class SchemeTransferActivityTest {
 
     private static final String FALLBACK = "http://campus.example/home";
+    private String fallback = FALLBACK;
 
     /** SchemeHelper keeps its SDK, made on the first test's application: each test has a new one. */
     @Before
@@ -38,7 +39,7 @@ public class SchemeTransferActivityTest {
     /** Sends the link as a browser does (a '#' in data left raw); returns the screen it opened, or null. */
     private Intent follow(String page, String data) {
         Application app = RuntimeEnvironment.getApplication();
-        String link = "wanxiao://campus.example?ncpDefaultUrl=" + Uri.encode(FALLBACK)
+        String link = "wanxiao://campus.example?ncpDefaultUrl=" + Uri.encode(fallback)
                 + (page == null ? "" : "&page=" + page) + (data == null ? "" : "&data=" + Uri.encode(data).replace("%23", "#"));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -75,6 +76,13 @@ public class SchemeTransferActivityTest {
             assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(FALLBACK, started.getStringExtra(WebViewActivity.WEB_PATH_KEY));
         }
+    }
+
+    @Test
+    public void pagesOfOtherSitesAreNotOpenedInTheApp() {
+        fallback = "https://other.example/home";
+        assertNull(follow("unknown", "{}"));
+        assertNull(follow("webBrowser", "{\"url\":\"https://other.example/a\"}"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eldavik.gmp.xsm.scheme.support;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldavik.gmp.xsm.scheme.SchemeHelper;
 import com.eldavik.gmp.xsm.scheme.sdk.AbsSchemeDataTransfer;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
 
@@ -17,7 +18,7 @@ public class WebBrowserDataTransfer extends AbsSchemeDataTransfer {
     public boolean transferData(HashMap<String, Object> datas, String urlParam) {
         JSONObject data = JSONObject.parseObject(urlParam);
         String url = data.getString("url");
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !SchemeHelper.isOwnUrl(url)) {
             return false;
         }
         datas.put(WebViewActivity.WEB_PATH_KEY, url);
