@@ -14,7 +14,6 @@ import com.eldavik.gmp.xsm.app.SystemApplication;
 import com.eldavik.gmp.xsm.webview.entity.HoldHarmlessAgreementsInfo;
 import com.wanxiao.common.lib.webview.WebViewExpert;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -205,7 +204,8 @@ public class WXWebView extends WebViewExpert {
             if (url.contains("declareData")) {
                 String parms = URLDecoder.decode(url, "UTF-8");
                 Logger.info("------免责协议数据" + parms);
-                String value = parms.split("declareData=")[1].toString();
+                // 只取 declareData 参数本身的值（后面可能还有别的参数），再解码
+                String value = URLDecoder.decode(url.split("declareData=")[1].split("[&#]")[0], "UTF-8");
 
                 HoldHarmlessAgreementsInfo info = JSONObject.parseObject(value, HoldHarmlessAgreementsInfo.class);
 
@@ -229,7 +229,8 @@ public class WXWebView extends WebViewExpert {
                     dialog.show();
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
+            // 协议数据为空或不是 JSON 时不弹框，页面照常打开
             e.printStackTrace();
         }
 

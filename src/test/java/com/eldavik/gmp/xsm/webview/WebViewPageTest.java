@@ -154,6 +154,15 @@ public class WebViewPageTest {
     }
 
     @Test
+    public void disclaimerIsReadAheadOfFurtherParameters() throws Exception {
+        start(null, "https://m.campus.example/p?declareData="
+                + URLEncoder.encode("{\"pluginId\":\"p2\",\"title\":\"ACME\"}", "UTF-8") + "&from=menu", false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        WebViewActivity empty = start(null, "https://m.campus.example/q?declareData=&from=menu", false);
+        assertTrue(shadowOf(webView(empty)).getLastLoadedUrl().startsWith("https://m.campus.example/q?"));
+    }
+
+    @Test
     public void videoGoesFullScreenInLandscapeAndBack() {
         WebViewActivity activity = start(null, "https://m.campus.example/video", false);
         WebChromeClient chrome = shadowOf(webView(activity)).getWebChromeClient();
