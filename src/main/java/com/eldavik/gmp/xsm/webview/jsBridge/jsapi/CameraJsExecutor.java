@@ -77,6 +77,7 @@ public class CameraJsExecutor extends JsBridgeBinder {
                 JSONObject json = JSONObject.parseObject(parameter);
                 if (json.containsKey("isCrop")) {
                     if (json.getIntValue("isCrop") == 0) {
+                        setPhotoCut(false);
                     } else {
                         setPhotoCut(true);
                     }
@@ -237,6 +238,8 @@ public class CameraJsExecutor extends JsBridgeBinder {
             case 94:
                 if (resultCode != Activity.RESULT_OK) break;
                 Bitmap b = BitmapFactory.decodeFile(photoPath);
+                // 裁剪没有输出图片时不回传
+                if (b == null) break;
                 String imgName = System.currentTimeMillis() + "";
                 String str = DeviceInfo.getExternalStoragePath() + DeviceInfo.IMAGE_CACHE_DIR + "photo"
                         + File.separator + imgName + ".jpg";

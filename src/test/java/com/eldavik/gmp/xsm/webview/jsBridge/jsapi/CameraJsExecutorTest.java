@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 
@@ -104,5 +105,27 @@ public class CameraJsExecutorTest {
         executor.onActivityResult(crop.requestCode, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cropWithoutOutputSendsNothing() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);  // a missing file decodes to null, as on a phone
+        File picture = TestPictures.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/e.jpg"), 100, 100);
+        ShadowActivity.IntentForResult album = call("{\"isCrop\":1,\"action\":1}");
+        executor.onActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        executor.onActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLaterCallWithoutCropIsNotCropped() throws Exception {
+        File picture = TestPictures.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/f.jpg"), 100, 100);
+        call("{\"isCrop\":1,\"action\":1}");
+        ShadowActivity.IntentForResult album = call("{\"isCrop\":0,\"action\":1}");
+        executor.onActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(100, TestPictures.decode(TestPictures.pagePicture(TestPictures.awaitUrl(webView), CALLBACK)).getWidth());
     }
 }
