@@ -49,9 +49,13 @@ public class SetNavbarColorJsExecutor extends JsBridgeBinder {
 			getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The color is sent without "#", for example "ff0000" becomes "#ff0000";
-					// parseColor throws on anything it cannot read.
-					listener.setButtonText(Color.parseColor("#" + color), navbarType);
+					// The color is sent with or without "#", for example "ff0000" becomes "#ff0000";
+					// a color parseColor cannot read leaves the bar as it is.
+					try {
+						listener.setButtonText(Color.parseColor(color != null && color.startsWith("#") ? color : "#" + color), navbarType);
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}

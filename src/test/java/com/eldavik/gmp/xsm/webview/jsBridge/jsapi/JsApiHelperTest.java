@@ -194,6 +194,14 @@ public class JsApiHelperTest {
     }
 
     @Test
+    public void setNavbarColorTakesAHashAndKeepsTheBarForAnUnknownColor() {
+        call("wanxiao_navbar", "setNavbarColor", "{\"color\":\"#3366ff\",\"navbarType\":\"light\"}");
+        call("wanxiao_navbar", "setNavbarColor", "{\"color\":\"orange\",\"navbarType\":\"normal\"}");
+        ShapeDrawable bar = (ShapeDrawable) activity.findViewById(R.id.ll_header).getBackground();
+        assertEquals(Color.parseColor("#3366ff"), bar.getPaint().getColor());
+    }
+
+    @Test
     public void configIsStoredAndGivenBack() {
         call("wanxiao_config", "setConfig", "{\"key\":\"theme\",\"value\":\"dark\"}");
         call("wanxiao_config", "setConfig", "{\"key\":\"theme\",\"value\":\"light\"}");
