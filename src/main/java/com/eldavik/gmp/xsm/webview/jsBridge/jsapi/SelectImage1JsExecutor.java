@@ -32,7 +32,7 @@ public class SelectImage1JsExecutor extends JsBridgeBinder {
     private String callbackName = "wanxiao._selectImage1Callback";
 
     private int cropEnabled = 0;// 0 代表 不裁剪  1代表裁剪
-    private int ratio = -1;//裁剪框的宽高比例 - 限制用户裁剪的区域形状
+    private int ratio = 1;//裁剪框的宽高比例 - 限制用户裁剪的区域形状
 
     public SelectImage1JsExecutor(WebView webView) {
         super(webView);

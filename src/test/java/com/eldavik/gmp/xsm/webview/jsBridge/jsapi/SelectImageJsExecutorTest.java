@@ -81,4 +81,12 @@ public class SelectImageJsExecutorTest {
         assertEquals(100, sent.getWidth());
         assertEquals(200, sent.getHeight());
     }
+
+    @Test
+    public void selectImage1CropsSquareWithoutARatio() {
+        callAndPick(new SelectImage1JsExecutor(webView), "selectImage1", "{\"isCrop\":1}");
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(100, crop.getIntExtra("aspectY", 0));
+        assertEquals(200, crop.getIntExtra("outputY", 0));
+    }
 }
