@@ -49,6 +49,9 @@ public class LocaltionJsExecutor extends JsBridgeBinder {
     }
 
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new BaiduLocator(getContext());
         locationClient.setCallback(new LocationCallback() {
             @Override
