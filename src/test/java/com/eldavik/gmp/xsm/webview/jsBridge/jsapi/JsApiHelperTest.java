@@ -199,6 +199,10 @@ public class JsApiHelperTest {
         call("wanxiao_config", "setConfig", "{\"key\":\"theme\",\"value\":\"light\"}");
         call("wanxiao_config", "getConfig", "{\"key\":\"theme\"}");
         assertEquals("javascript:wanxiao._getConfig('light')", lastUrl());
+
+        call("wanxiao_config", "setConfig", "{\"key\":\"note\",\"value\":\"Ann's 50% C:\\\\docs\"}");
+        call("wanxiao_config", "getConfig", "{\"key\":\"note\"}");
+        assertEquals("javascript:wanxiao._getConfig('Ann\\'s 50%25 C:\\\\docs')", lastUrl());
     }
 
     @Test
