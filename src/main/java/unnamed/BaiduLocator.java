@@ -127,6 +127,8 @@ public class BaiduLocator implements Locator {
      */
     @Override
     public void requestLocation() {
+        // stop注销了监听，重新定位时再注册
+        client.registerLocationListener(locationListener);
         if (client != null || !client.isStarted()) {
             client.start();
         }
@@ -159,6 +161,11 @@ public class BaiduLocator implements Locator {
             int errorCode = location.getLocType();
             if (errorCode >= serverErrorCode && errorCode <= 167) {
                 reportError(serverErrorCode);
+                return;
+            }
+            //定位失败(62)或网络异常(63)同样按定位失败处理
+            if (errorCode == failedErrorCode || errorCode == netErrorCode) {
+                reportError(errorCode);
                 return;
             }
             callback.locationSuccess(location);

@@ -103,6 +103,8 @@ public abstract class BaseLocator {
     public void setScanSpan(int scanSpan) {
         if (scanSpan > 0) {
             this.scanSpan = scanSpan;
+            clientOption.setScanSpan(scanSpan);
+            client.setLocOption(clientOption);
         }
     }
 
@@ -126,6 +128,8 @@ public abstract class BaseLocator {
     }
 
     public void startLocation() {
+        // stopLocation注销了监听，重新开始时再注册
+        client.registerLocationListener(locationListener);
         if (!isStarted()) {
             client.start();
         }
@@ -176,6 +180,11 @@ public abstract class BaseLocator {
             int errorCode = location.getLocType();
             if (errorCode >= serverErrorCode && errorCode <= 167) {
                 reportError(serverErrorCode);
+                return;
+            }
+            //定位失败(62)或网络异常(63)同样按定位失败处理
+            if (errorCode == failedErrorCode || errorCode == netErrorCode) {
+                reportError(errorCode);
                 return;
             }
             //返回刚得到的定位信息的参数

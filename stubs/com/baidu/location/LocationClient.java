@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's client (a location device). It reports the position a run
-// sets with setDevicePosition, or a failure (type 167, no position) while none is set. A request
+// sets with setDevicePosition, or a failure (type 167, no position) while none is set, or the failure
+// a run sets with setDeviceFailure (as 62: no fix, 63: network error). A request
 // reports once on the main thread; with a scan span of a second or more, reports repeat at that
 // interval until the client stops.
 package com.baidu.location;
@@ -41,6 +42,11 @@ public class LocationClient {
     public static void setDevicePosition(Double latitude, Double longitude) {
         devicePosition = latitude == null || longitude == null ? null
                 : new BDLocation(BDLocation.TYPE_GPS_LOCATION, latitude, longitude);
+    }
+
+    /** Makes the device report failures of the given type, with no position. */
+    public static void setDeviceFailure(int locType) {
+        devicePosition = new BDLocation(locType, 0, 0);
     }
 
     public LocationClient(Context context) {

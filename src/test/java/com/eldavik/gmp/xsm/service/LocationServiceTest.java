@@ -46,6 +46,16 @@ public class LocationServiceTest {
     }
 
     @Test
+    public void storesNoPositionWhenLocatingFails() {
+        AppPrefs.setLatitude("");
+        LocationClient.setDeviceFailure(62);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", AppPrefs.getLatitude());
+        service.destroy();
+    }
+
+    @Test
     public void stopsAndStoresNothingOnceTheUserLoggedOut() {
         AppPrefs.setLatitude("");
         AppPrefs.setLoginData("");
