@@ -118,6 +118,13 @@ public class BundleUpdater {
 
         // 将补丁应用到bundle内容上，结果数组的第0项为合并后的文件内容
         Object[] result = differ.patchApply(patches, jsBundle);
+        // 第1项为每个补丁是否应用成功，有补丁不匹配时不写入，保留原bundle
+        for (boolean applied : (boolean[]) result[1]) {
+            if (!applied) {
+                Logger.debug("merge: 补丁与bundle不匹配，未合并");
+                return;
+            }
+        }
 
         try {
             // 注意写入后的文件名称,
@@ -143,8 +150,8 @@ public class BundleUpdater {
                 bundleLoaderField.setAccessible(true);
                 bundleLoaderField.set(reactInstanceManager, StoragePaths.BUNDLE_JS_PATH);
             } catch (Throwable e) {
-                // 没有 mJSBundleFile 字段时改为设置 mBundleLoader，加载assets中的bundle
-                JSBundleLoader bundleLoader = JSBundleLoader.createFileLoader("file:///android_asset/index.android.jsbundle");
+                // 没有 mJSBundleFile 字段时改为设置 mBundleLoader，加载合并后的bundle文件
+                JSBundleLoader bundleLoader = JSBundleLoader.createFileLoader(StoragePaths.BUNDLE_JS_PATH);
                 Field bundleLoaderField = reactInstanceManager.getClass().getDeclaredField("mBundleLoader");
                 bundleLoaderField.setAccessible(true);
                 bundleLoaderField.set(reactInstanceManager, bundleLoader);
