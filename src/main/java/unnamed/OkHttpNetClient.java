@@ -109,11 +109,11 @@ public class OkHttpNetClient extends BaseHttpClient {
     public HttpResponse postSyncForm(Map<String, Object> params) throws NetException {
         Response response = null;
         try {
-            // An IOException from the upload is only printed. The response then stays null, so the
-            // method returns an EmptyNetResponse instead of throwing.
+            // An IOException from the upload is rethrown as NetException(-1), as in executeSync.
             response = OkHttpHelper.getInstance().upload(getUrl(), params);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new NetException(-1, e);
         }
         try {
             // A null response or null body gives an EmptyNetResponse (code 0, null content) rather
@@ -163,7 +163,7 @@ public class OkHttpNetClient extends BaseHttpClient {
     }
 
     /**
-     * Unlike postSyncForm, a transport IOException is rethrown as NetException(-1). An unknown
+     * As in postSyncForm, a transport IOException is rethrown as NetException(-1). An unknown
      * requestType leaves response null, which gives an EmptyNetResponse.
      */
     @Override

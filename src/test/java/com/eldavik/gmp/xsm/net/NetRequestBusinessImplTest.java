@@ -86,6 +86,7 @@ public class NetRequestBusinessImplTest {
         new NetRequestBusinessImpl().requestAsync(new RNUpdateReqData(), callback(unreachable));
         assertTrue(String.valueOf(await(unreachable)).startsWith("failure: Failed to connect"));
         assertNull(new NetRequestBusinessImpl().request(new RNUpdateReqData(), new RnUpdaterResponseData()));
+        assertNull(new NetRequestBusinessImpl().request("/api/checkRnVersion", params, new RnUpdaterResponseData()));
         server.start(0);
     }
 
