@@ -89,6 +89,8 @@ public class ImageDownloader {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// 下载中断时删除不完整的文件，不回调也不留给下次复用
+					localImgFile.delete();
 				} 
 
 				return localImgFile.exists() ? localImgFile.getPath() : null;

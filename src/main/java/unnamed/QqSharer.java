@@ -29,8 +29,8 @@ public class QqSharer extends BaseSharer {
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 super.shareWebPage();
             } else {
-                // The permission is requested only when a rationale should be shown; otherwise the
-                // user gets a toast. The share is not retried after a grant.
+                // The permission is requested; when no rationale should be shown the user also gets
+                // a toast. The share is not retried after a grant.
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (shouldShowRequestPermissionRationale) {
@@ -39,6 +39,7 @@ public class QqSharer extends BaseSharer {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
                     showToast("需要存储权限");
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 }
             }
         } else {

@@ -38,7 +38,7 @@ public class StatusBarUtil {
                 if (isDarkMode) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(ui2 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);//status dark mode
                 } else {
-                    activity.getWindow().getDecorView().setSystemUiVisibility(ui2 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);//status light mode
+                    activity.getWindow().getDecorView().setSystemUiVisibility((ui2 & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);//status light mode
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 21) {
@@ -118,7 +118,7 @@ public class StatusBarUtil {
             if (isWhite){
                 activity.getWindow().getDecorView().setSystemUiVisibility(systemUi|View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }else{
-                activity.getWindow().getDecorView().setSystemUiVisibility(systemUi|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                activity.getWindow().getDecorView().setSystemUiVisibility((systemUi&~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         }
     }

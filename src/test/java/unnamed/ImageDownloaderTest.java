@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -40,6 +42,12 @@ public class ImageDownloaderTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(found ? PICTURE : new byte[0]);
             }
+        });
+        server.createContext("/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(PICTURE);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
         });
         server.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -62,6 +70,12 @@ public class ImageDownloaderTest {
         String saved = download("/pics/a.png");
         assertEquals(new File(StoragePaths.getSavePicDir(), "a.png"), new File(saved));
         assertArrayEquals(PICTURE, ImageFileUtils.read(new FileInputStream(saved)));
+    }
+
+    @Test
+    public void aDroppedDownloadLeavesNoPictureBehind() {
+        assertNull(download("/cut/b.png"));
+        assertFalse(new File(StoragePaths.getSavePicDir(), "b.png").exists());
     }
 
     @Test

@@ -146,6 +146,7 @@ public class ShareDialogTest {
         ShareAction before = ShareAction.getLastShare();
         SharerFactory.createQzone(activity).share2(new SocialShareBean("T", "C", 1, PAGE), callback);
         assertEquals("需要存储权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertSame(before, ShareAction.getLastShare());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -36,6 +36,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 
 import unnamed.AppPrefs;
+import unnamed.JsBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPageTest {
@@ -136,6 +137,18 @@ public class WebViewPageTest {
         assertEquals(255, header.getBackground().getAlpha());
         assertEquals(R.drawable.common_icon_close_black,
                 shadowOf(titleView.getLeftImageView().getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void lightBarModeTurnsTheStatusIconsWhite() {
+        WebViewActivity activity = start(null, "https://m.campus.example/a?NCPNavBarAlpha=0", false);
+        View decor = activity.getWindow().getDecorView();
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        webView(activity).scrollTo(0, 400);
+        ((JsBinder) shadowOf(webView(activity)).getJavascriptInterface("wanxiao_navbar"))
+                .executeBindMethod("setNavbarColor", "{\"color\":\"3366ff\",\"navbarType\":\"light\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Test
