@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import net.drarara.pay.common.NCPPayResp;
@@ -48,7 +49,9 @@ public class DraraRaPayActivity extends Activity {
      */
     private static PayMethod createPayMethod(Activity activity, String gatewayType) throws Exception {
         Properties properties = new Properties();
-        properties.load(activity.getAssets().open("pay.properties"));
+        InputStream inputStream = activity.getAssets().open("pay.properties");
+        properties.load(inputStream);
+        inputStream.close();
         for (String type : properties.stringPropertyNames()) {
             if (gatewayType != null && gatewayType.startsWith(type)) {
                 String clazz = properties.getProperty(type).replace(".paymethod.", ".paymethodnew.");

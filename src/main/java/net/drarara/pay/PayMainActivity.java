@@ -399,9 +399,8 @@ public class PayMainActivity extends Activity {
             if (res != null) {
                 String sign = res.get("sign");
                 String result = res.get("result");
-                // The check covers only the "result" string. A failed check does not stop parsing:
-                // an unchecked "success" ends in PAY_FORBIDDEN, while the error branches below
-                // still act on unchecked data.
+                // The check covers only the "result" string. Any unchecked answer, whatever its
+                // code, ends in PAY_FORBIDDEN: no branch below acts on unchecked data.
                 if (sign == null || result == null || !sign.equals(SignUtil.sign(result, DrararaPay.payKey))) {
                     checked = false;
                 }
@@ -413,7 +412,7 @@ public class PayMainActivity extends Activity {
                 final String msg = obj.getString("msg");
                 String payType = String.valueOf(params.get("gateway_type"));
 
-                if ("success".equalsIgnoreCase(code)) {// 成功
+                if ("success".equalsIgnoreCase(code) || !checked) {// 成功
                     // 验证数据
                     if (checked) {
                         CacheUtil.putString(PayMainActivity.this, "xq_drarara_pay_businessno", obj.getString("business_no"));
@@ -574,6 +573,7 @@ public class PayMainActivity extends Activity {
         AssetManager assetManager = this.getAssets();
         InputStream inputStream = assetManager.open("pay.properties");
         properties.load(inputStream);
+        inputStream.close();
         return properties;
     }
 

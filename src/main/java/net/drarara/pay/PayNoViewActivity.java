@@ -19,6 +19,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
@@ -208,6 +209,7 @@ public class PayNoViewActivity extends Activity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				isContinue = true;
+				PayResultHelper.sendResult(PayNoViewActivity.this, NCPPayResultStatus.PAYERROR_BYCANCEL, null);
 			}
 		});
 		dialog.show();
@@ -225,7 +227,9 @@ public class PayNoViewActivity extends Activity {
 	}
 	private Properties loadPayProperties() throws IOException {
 		Properties properties = new Properties();
-		properties.load(this.getAssets().open("pay.properties"));
+		InputStream inputStream = this.getAssets().open("pay.properties");
+		properties.load(inputStream);
+		inputStream.close();
 		return properties;
 	}
 	
@@ -287,7 +291,7 @@ public class PayNoViewActivity extends Activity {
 				String resultData =  result.get("result");
 				boolean checkValidate = false;
 				// The response is trusted only when both sign and result exist and the sign of
-				// result matches; otherwise a "success" code is turned into PAY_FORBIDDEN.
+				// result matches; otherwise any code is turned into PAY_FORBIDDEN.
 				if (null != rsign && null != resultData) {
 					String lsign = SignUtil.sign(resultData, DrararaPay.payKey); 
 					checkValidate = rsign.equals(lsign);
@@ -296,7 +300,7 @@ public class PayNoViewActivity extends Activity {
 				final JSONObject resultJson = JSONObject.parseObject(resultData);
 				// The business_no is stored only on a verified success, which also lets the
 				// third-party step start.
-				if (resultJson.getString("code").equalsIgnoreCase("success")) {
+				if (resultJson.getString("code").equalsIgnoreCase("success") || !checkValidate) {
 					if (checkValidate) {
 						CacheUtil.putString(PayNoViewActivity.this, "xq_drarara_pay_businessno", resultJson.getString("business_no"));
 						handler.sendMessage(handler.obtainMessage(2, resultJson.getString("pay_params")));

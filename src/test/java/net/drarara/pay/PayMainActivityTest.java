@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.drarara.pay.adapter.BeanListAdapter;
 import net.drarara.pay.common.NCPPayResp;
 import net.drarara.pay.common.NCPPayResultStatus;
 import net.drarara.pay.utils.CacheUtil;
@@ -181,6 +182,14 @@ public class PayMainActivityTest extends PayTestSupport {
         choose(activity, 0);
         assertEquals(NCPPayResultStatus.NOT_EXIST_TOKEN.errCode(), awaitResult(activity).getErrCode());
         assertEquals("", CacheUtil.getToken(activity));
+    }
+
+    @Test
+    public void anEmptyListEmptiesThePayWays() throws Exception {
+        server.addGateway("bankpay", "7", "签约银行卡");
+        PayMainActivity activity = open("N9");
+        ((BeanListAdapter<?>) activity.payWayList.getAdapter()).replaceItems(null);
+        assertEquals(0, activity.payWayList.getCount());
     }
 
     @Test

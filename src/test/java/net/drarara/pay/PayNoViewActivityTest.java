@@ -8,11 +8,15 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.drarara.pay.common.NCPPayResp;
 import net.drarara.pay.common.NCPPayResultStatus;
+import net.drarara.pay.model.SceneInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayNoViewActivityTest extends PayTestSupport {
@@ -29,6 +33,24 @@ public class PayNoViewActivityTest extends PayTestSupport {
         NCPPayResp resp = pay("V1");
         assertEquals(NCPPayResultStatus.SUCCESS.errCode(), resp.getErrCode());
         assertEquals(server.businessNo("V1"), JSONObject.parseObject(resp.getPayResult()).getString("business_no"));
+    }
+
+    @Test
+    public void noToTheDuplicateOrderDialogCancels() throws Exception {
+        pay("V3");
+        final PayNoViewActivity again = Robolectric.buildActivity(PayNoViewActivity.class, sendPay(order("V3", "bankpay"), "bankpay")).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && view(again, "xq_duplicate_pay_btn_no") != null;
+            }
+        });
+        view(again, "xq_duplicate_pay_btn_no").performClick();
+        assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(again).getErrCode());
+    }
+
+    @Test
+    public void theSceneSentWithThePayHasTheAppInfo() {
+        assertEquals("android", JSONObject.parseObject(new SceneInfo().toString()).getJSONObject("h5_info").getString("type"));
     }
 
     @Test

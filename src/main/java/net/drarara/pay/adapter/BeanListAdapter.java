@@ -28,10 +28,11 @@ public class BeanListAdapter<T> extends BaseAdapter {
     
     /**
      * Clears before adding, so an empty or null list leaves the adapter empty; the clear itself
-     * does not notify, and the refresh only comes from addItems when the new list has items.
+     * notifies, so the list also refreshes when the new list is empty.
      */
     public void replaceItems( List<T> i ) { 
         items.clear(); 
+        notifyDataSetChanged(); 
         addItems(i); 
     } 
 

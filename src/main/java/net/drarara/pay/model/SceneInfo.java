@@ -26,18 +26,17 @@ public class SceneInfo implements Serializable {
     }
 
     /**
-     * Its fields are private and have no getters, so whether fastjson writes them depends on its
-     * field-access settings.
+     * Its fields are public, so fastjson writes them without getters.
      */
     public static  class  H5Info{
 
-        private String type = "android";
+        public String type = "android";
 
 
-        private String appName = "完美校园";
+        public String appName = "完美校园";
 
 
-        private String packageName = "com.drarara.mobile.ncp";
+        public String packageName = "com.drarara.mobile.ncp";
 
     }
 
