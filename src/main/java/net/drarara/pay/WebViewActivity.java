@@ -138,18 +138,21 @@ public class WebViewActivity extends Activity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 		{
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
 		{
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
 		{
+			result.cancel();
 			return true;
 		}
 
@@ -249,6 +252,11 @@ public class WebViewActivity extends Activity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onBackPressed() {
+		finishWithResult("1");
 	}
 
 }

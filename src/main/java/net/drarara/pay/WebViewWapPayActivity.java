@@ -114,6 +114,7 @@ public class WebViewWapPayActivity extends Activity {
 			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
+			intent.setSelector(null);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,18 +165,21 @@ public class WebViewWapPayActivity extends Activity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 		{
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
 		{
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
 		{
+			result.cancel();
 			return true;
 		}
 

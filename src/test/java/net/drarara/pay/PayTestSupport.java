@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -96,6 +100,16 @@ public abstract class PayTestSupport {
     /** Types the password into the pay password dialog. */
     protected static void enterPassword(PayMainActivity activity, String password) {
         ((EditText) view(activity, "xq_dialog_psw_inputview")).setText(password);
+    }
+
+    /** Whether the page's chrome client cancels an alert, a confirm and a prompt, so the page's script goes on. */
+    protected static boolean cancelsDialogs(WebView webView) {
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        JsPromptResult alert = ShadowJsPromptResult.newInstance(), confirm = ShadowJsPromptResult.newInstance(), prompt = ShadowJsPromptResult.newInstance();
+        client.onJsAlert(webView, "", "a", alert);
+        client.onJsConfirm(webView, "", "c", confirm);
+        client.onJsPrompt(webView, "", "p", "", prompt);
+        return shadowOf(alert).wasCancelled() && shadowOf(confirm).wasCancelled() && shadowOf(prompt).wasCancelled();
     }
 
     protected static NCPPayResp awaitResult(final Activity payScreen) throws Exception {

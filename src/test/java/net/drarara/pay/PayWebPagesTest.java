@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -78,6 +79,20 @@ public class PayWebPagesTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void theCmbBackKeyReportsNotPaid() {
+        WebViewActivity page = cmbPage();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("1", lastBroadcast(CMBPay.ReceiverActionName, CMBPay.ReceiverExtraName));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theCmbPageCancelsItsDialogs() {
+        assertTrue(PayTestSupport.cancelsDialogs(webView(cmbPage())));
+    }
+
     private static ActivityController<WebViewWapPayActivity> wapPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewWapPayActivity.class);
         intent.putExtra("request_url", PAGE);
@@ -97,6 +112,11 @@ public class PayWebPagesTest {
         page = wapPage().get();
         override(page, "newcapecpay://wappay?result=false");
         assertEquals("1", lastBroadcast(WebViewWapPayActivity.resultAction, WebViewWapPayActivity.resultExtraName));
+    }
+
+    @Test
+    public void theWapPageCancelsItsDialogs() {
+        assertTrue(PayTestSupport.cancelsDialogs(webView(wapPage().get())));
     }
 
     @Test

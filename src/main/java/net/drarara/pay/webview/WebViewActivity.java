@@ -311,16 +311,19 @@ public class WebViewActivity extends Activity {
         webView.setWebChromeClient(new ActivityWebChromeClient(this){
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;    // 屏蔽alert弹窗框
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;    // 屏蔽弹窗框
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
                 return true;    // 屏蔽弹窗框
             }
 
@@ -349,6 +352,7 @@ public class WebViewActivity extends Activity {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -124,6 +124,12 @@ public class WebViewActivityTest extends PayTestSupport {
     }
 
     @Test
+    public void thePageCancelsItsDialogs() throws Exception {
+        DrararaPay.initAccount(host, "{\"source\":\"1\",\"host_token\":\"u1\"}");
+        assertTrue(cancelsDialogs(webView(open(WebViewActivity.newGetIntent(host, server.url() + "/wallet")))));
+    }
+
+    @Test
     public void backHidesTheKeyboardThenGoesBackThenReportsCancel() throws Exception {
         DrararaPay.initAccount(host, "{\"source\":\"1\",\"host_token\":\"u1\"}");
         WebViewActivity activity = open(WebViewActivity.newGetIntent(host, server.url() + "/wallet"));
