@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -193,6 +194,21 @@ public class PayMethodsTest extends PayTestSupport {
         shadowOf(payScreen).receiveResult(openedPage(WebViewActivity.class, 4), Activity.RESULT_OK,
                 new Intent().putExtra("data", "{\"code\":\"BALANCE_NOT_ENOUGH\"}"));
         assertEquals(NCPPayResultStatus.BALANCE_NOT_ENOUGH.errCode(), awaitResult(payScreen).getErrCode());
+    }
+
+    @Test
+    public void walletPayAlertDismissedIsACancel() throws Exception {
+        String params = "{\"needalert\":\"Y\",\"alertmsg\":\"?\",\"redirecturl\":\"u\"}";
+        new net.drarara.pay.paymethod.WmxyWalletPay().pay2(host, params, "app1", "acc1");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(host).getErrCode());
+
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.drarara.pay.paymethodnew.WmxyWalletPay wallet = new net.drarara.pay.paymethodnew.WmxyWalletPay();
+        wallet.setContext(host);
+        wallet.startPay(params);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(host).getErrCode());
     }
 
     @Test

@@ -140,6 +140,15 @@ public class WmxyWalletPay extends AbstractPayMethod
                                                null);
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+            {
+                @Override
+                public void onCancel(DialogInterface dialog)
+                {
+                    PayResultHelper.sendResult(mContext, NCPPayResultStatus.PAYERROR_BYCANCEL,
+                                               null);
+                }
+            });
             builder.show();
 
         } else

@@ -97,6 +97,12 @@ public class WmxyWalletPay extends BasePayMethod {
                     PayResultHelper.sendResult(getContext(), NCPPayResultStatus.PAYERROR_BYCANCEL, null);
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    PayResultHelper.sendResult(getContext(), NCPPayResultStatus.PAYERROR_BYCANCEL, null);
+                }
+            });
             builder.show();
         } else {
             openUrl(redirectUrl);
