@@ -64,9 +64,11 @@ public class PayWayAdapter extends BeanListAdapter<PayWayBean>{
             }
             System.out.println("type:" + row.getPaywayclass());
 
-            // A null logo leaves the previous row's image in a recycled ImageView.
+            // A null logo clears the previous row's image from a recycled ImageView.
             if(row.getPaywaylogo() != null){
                 ImageLoader.getInstance().with(context3).load(row.getPaywaylogo(), holder.icon);
+            } else {
+                holder.icon.setImageDrawable(null);
             }
 
             // The selector's tag carries the row position for click handling.

@@ -3,6 +3,7 @@ package net.drarara.pay.business;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
@@ -138,7 +139,12 @@ public class AccountSwitcher {
 	 */
 	private static boolean validateAccount(String accountJson) {
 		if (!TextUtils.isEmpty(accountJson)) {
-			AccountInfo accountInfo = JSONObject.parseObject(accountJson, AccountInfo.class);
+			AccountInfo accountInfo = null;
+			try {
+				accountInfo = JSONObject.parseObject(accountJson, AccountInfo.class);
+			} catch (JSONException e) {
+				// left null: reported below as a parse error
+			}
 			String message = null;
 			if (accountInfo != null) {
 				if (TextUtils.isEmpty(accountInfo.getSource()) || TextUtils.isEmpty(accountInfo.getHost_token())) {

@@ -53,6 +53,7 @@ public class CMBPay extends AbstractPayMethod {
             activity.startActivityForResult(intent, 2);
             LogUtil.d("xq_drarara_pay",this.logTag+",=========================发起一网通支付=========================");
         }else{
+            activity.unregisterReceiver(receiver);
             PayResultHelper.sendResult(context,
                     NCPPayResultStatus.H5PAY_URL_NULL, null) ;
         }

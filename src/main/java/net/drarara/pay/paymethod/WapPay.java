@@ -80,6 +80,7 @@ public class WapPay extends AbstractPayMethod {
                             url, stringBuilder.toString()), 2);
             LogUtil.d(this.logTag, ",===========发起wap支付============");
         } else {
+            activity.unregisterReceiver(receiver);
             PayResultHelper.sendResult(context,
                     NCPPayResultStatus.H5PAY_URL_NULL, null);
         }

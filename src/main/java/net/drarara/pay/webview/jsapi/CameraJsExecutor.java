@@ -81,6 +81,8 @@ public class CameraJsExecutor extends AbstractJsExecutor {
             String value = jsonParams.getString("parValue");
             if(!TextUtils.isEmpty(value.trim())) {
                 action = action_defalut;
+                setPhotoCut(false);
+                ratio = 1f;
                 JSONObject jsonParValue = JSONObject.parseObject(value);
                 if (jsonParValue.containsKey("isCrop") && jsonParValue.getIntValue("isCrop") != 0)
                     setPhotoCut(true);

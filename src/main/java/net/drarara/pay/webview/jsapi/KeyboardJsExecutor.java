@@ -86,6 +86,7 @@ public class KeyboardJsExecutor extends AbstractJsExecutor {
                 mKeyboardView.setVisibility(View.VISIBLE);
                 mKeyboardView.resetKeys();
                 ranking = 0;
+                mInputCache = new StringBuilder();
                 callbackJs("3", "已显示", 0, 0, "");
             } else if ("hide".equals(operationState)) {  //隐藏输入框
                 mKeyboardView.setVisibility(View.GONE);
