@@ -596,7 +596,7 @@ public class LoginUserResult implements Serializable, Cloneable {
     /**
      * This is static, so instances can be created by the mapper without an outer LoginUserResult.
      */
-    public static class StudentBean {
+    public static class StudentBean implements Serializable {
 
         /**
          * These field names mirror the JSON keys of each student entry.
@@ -702,7 +702,7 @@ public class LoginUserResult implements Serializable, Cloneable {
         /**
          * This is also static, so the mapper can build it from a nested array.
          */
-        public static class ChildrenBean {
+        public static class ChildrenBean implements Serializable {
 
             private int childId;
             private int customerId;
@@ -775,7 +775,7 @@ public class LoginUserResult implements Serializable, Cloneable {
 
     /**
      * Every field is printed, including the nested student list through its elements' default
-     * toString.
+     * toString, except the pay password and the session token, which are masked.
      */
     @Override
     public String toString() {
@@ -808,14 +808,14 @@ public class LoginUserResult implements Serializable, Cloneable {
                 ", network='" + network + '\'' +
                 ", schoolFlashPicPath='" + schoolFlashPicPath + '\'' +
                 ", userCoverPic='" + userCoverPic + '\'' +
-                ", payPassword='" + payPassword + '\'' +
+                ", payPassword='***'" +
                 ", isBindEcard=" + isBindEcard +
                 ", dpcode='" + dpcode + '\'' +
                 ", checkNickname=" + checkNickname +
                 ", isLineCard=" + isLineCard +
                 ", soundNotice=" + soundNotice +
                 ", customCode='" + customCode + '\'' +
-                ", token='" + token + '\'' +
+                ", token='***'" +
                 ", eamilStatus=" + eamilStatus +
                 ", bindStu=" + bindStu +
                 ", oneKeyPayMenu=" + oneKeyPayMenu +
