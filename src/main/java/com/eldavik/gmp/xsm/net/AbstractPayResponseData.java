@@ -45,7 +45,7 @@ public abstract class AbstractPayResponseData<T> implements ResponseData<T> {
                         data = translateToObject(returnData);
                     }else if(tempO.containsKey("code_")&&tempO.getIntValue("code_")!=0){
                         resultMessage = tempO.getString("message_");
-                        resultStatus = tempO.getBoolean("result_");
+                        resultStatus = tempO.getBooleanValue("result_");
                     }else{
                         // Reached only when code_ is present and equals 0.
                         data = translateToObject(returnData);

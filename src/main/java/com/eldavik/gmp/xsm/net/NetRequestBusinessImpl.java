@@ -69,7 +69,12 @@ public class NetRequestBusinessImpl implements NetworkClient {
                     // Each response gets a fresh ResponseData from the callback, and the parsing
                     // happens on the HTTP callback thread before posting.
                     ResponseData responseData = callback.getResponseData();
-                    responseData.toObjectFromJson(httpResponse.getResponseContent());
+                    try {
+                        responseData.toObjectFromJson(httpResponse.getResponseContent());
+                    } catch (Exception e) {
+                        mainHandler.post(() -> callback.onError(e));
+                        return;
+                    }
                     // Posted so that onSuccess always runs on the main looper.
                     mainHandler.post(() -> callback.onSuccess(responseData.getResultData()));
                 }
@@ -103,7 +108,12 @@ public class NetRequestBusinessImpl implements NetworkClient {
                 @Override
                 public void onResponse(HttpResponse httpResponse) {
                     ResponseData responseData = cb.getResponseData();
-                    responseData.toObjectFromJson(httpResponse.getResponseContent());
+                    try {
+                        responseData.toObjectFromJson(httpResponse.getResponseContent());
+                    } catch (Exception e) {
+                        mainHandler.post(() -> cb.onError(e));
+                        return;
+                    }
                     mainHandler.post(()-> cb.onSuccess(responseData.getResultData()));
                 }
                 @Override

@@ -1,6 +1,7 @@
 package com.eldavik.gmp.xsm.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,6 +91,45 @@ public class NetRequestBusinessImplTest {
         assertTrue(String.valueOf(await(unreachable)).startsWith("failure: Failed to connect"));
         assertNull(new NetRequestBusinessImpl().request(new RNUpdateReqData(), new RnUpdaterResponseData()));
         server.start(0);
+    }
+
+    @Test
+    public void anEmptyOrBrokenReplyEndsInError() throws Exception {
+        HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith("checkRnVersion") ? new byte[0]
+                    : "{\"result\":true,\"code\":0,\"data\":\"{bad\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        blank.start();
+        System.setProperty("xsm.server", "http://127.0.0.1:" + blank.getAddress().getPort());
+        try {
+            AtomicReference<Object> empty = new AtomicReference<>();
+            new NetRequestBusinessImpl().requestAsync(new RNUpdateReqData(), callback(empty));
+            assertTrue(await(empty) instanceof IllegalArgumentException);
+            AtomicReference<Object> broken = new AtomicReference<>();
+            Map<String, Object> params = new HashMap<>();
+            params.put("appVersionCode", "1");
+            new NetRequestBusinessImpl().requestAsync("/api/checkVersion", params, callback(broken));
+            assertTrue(await(broken) instanceof Exception);
+        } finally {
+            blank.stop(0);
+        }
+    }
+
+    @Test
+    public void aPayReplyWithAnErrorCodeAndNoResultIsAFailure() {
+        AbstractPayResponseData<String> pay = new AbstractPayResponseData<String>() {
+            @Override
+            protected String translateToObject(String json) {
+                return json;
+            }
+        };
+        pay.toObjectFromJson("{\"result\":true,\"data\":\"{\\\"code_\\\":500,\\\"message_\\\":\\\"busy\\\"}\"}");
+        assertFalse(pay.getResultStatus());
+        assertEquals("busy", pay.getResultMessage());
     }
 
     private static ResponseCallback2<RnUpdaterResult> callback(AtomicReference<Object> outcome) {
