@@ -112,6 +112,11 @@ public class JPushInterface {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
+    /** The number on the app's launcher icon; shown by no launcher here, only logged. */
+    public static void setBadgeNumber(Context context, int num) {
+        Log.i(TAG, "badge number " + num);
+    }
+
     public static void clearNotificationById(Context context, int id) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
     }

@@ -72,6 +72,12 @@ public class PushUtilsTest {
     }
 
     @Test
+    public void theBadgeShowsTheCountGiven() {
+        PushUtils.getPush(app).setBadge(3);
+        assertTrue(logged("JPush", "badge number 3"));
+    }
+
+    @Test
     public void tooManyTagsAreNotRetried() {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i <= 1000; i++) {

@@ -66,10 +66,9 @@ public class HuaWeiOnCkickAcivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    finish();
                 } else {
                     PushUtils.getPush(this).dispatch(n_title, n_content, n_extras);
-                    // Only the dispatch branch finishes this activity; the launchApp branch leaves
-                    // it open.
                     finish();
                 }
                 // The open is reported in both branches, but not when the JSON fails to parse.
@@ -86,11 +85,12 @@ public class HuaWeiOnCkickAcivity extends Activity {
      */
     private void launchApp(Context context) throws ClassNotFoundException {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Looks at up to 20 running tasks; the first whose top activity is in this package is
-        // resumed.
+        // Looks at up to 20 running tasks; the first whose top activity is in this package, and is
+        // not this click screen, is resumed.
         List<ActivityManager.RunningTaskInfo> tasksInfo = manager.getRunningTasks(20);
         for (int i = 0; i < tasksInfo.size(); i++) {
-            if (context.getPackageName().equals(tasksInfo.get(i).topActivity.getPackageName())) {
+            if (context.getPackageName().equals(tasksInfo.get(i).topActivity.getPackageName())
+                    && !getClass().getName().equals(tasksInfo.get(i).topActivity.getClassName())) {
                 System.out.println("后台  " + tasksInfo.get(i).topActivity.getClassName());
                 String topActivity = tasksInfo.get(i).topActivity.getClassName();
                 Intent launchIntent = new Intent();

@@ -141,7 +141,6 @@ public class JPush extends AbstractPush {
 
     @Override
     public void setBadge(int num) {
-        // Clears the notification whose id equals num; no badge count is shown.
-        JPushInterface.clearNotificationById(context, num);
+        JPushInterface.setBadgeNumber(context, num);
     }
 }

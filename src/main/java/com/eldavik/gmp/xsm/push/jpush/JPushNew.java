@@ -86,7 +86,7 @@ public class JPushNew extends AbstractPush {
 
     @Override
     public void setBadge(int num) {
-        JPushInterface.clearNotificationById(context, num);
+        JPushInterface.setBadgeNumber(context, num);
     }
 
     /**

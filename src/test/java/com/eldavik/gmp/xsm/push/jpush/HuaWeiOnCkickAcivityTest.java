@@ -2,18 +2,20 @@ package com.eldavik.gmp.xsm.push.jpush;
 
 import static com.eldavik.gmp.xsm.push.jpush.JPushReceiverTest.logged;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.eldavik.gmp.xsm.MainActivity;
 import com.eldavik.gmp.xsm.push.PushUtils;
 
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +54,14 @@ public class HuaWeiOnCkickAcivityTest {
     public void makerChannelTapWithoutExtrasStartsTheApp() {
         HuaWeiOnCkickAcivity screen = open("m2", "{}");
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(screen.isFinishing());
+        assertTrue(screen.isFinishing());
         assertTrue(logged("JPush", "notification opened: m2 rom 2"));
+
+        // the tapped screen itself on top of the app's task is not the app's page
+        ActivityManager.RunningTaskInfo running = new ActivityManager.RunningTaskInfo();
+        running.topActivity = new ComponentName(app, HuaWeiOnCkickAcivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(running));
+        assertTrue(open("m3", "{}").isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
