@@ -206,14 +206,16 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
             case "SchoolListByKey":
                 String key = data.getString("key");
-                ThreadPoolManager.execute3(() -> context.runOnUiQueueThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        List<SchoolEntity> headerSchools = mSchoolDao.searchSchools(key);
-                        Logger.log("模糊搜索：" + JSON.toJSON(headerSchools).toString());
-                        callback.invoke(JSON.toJSON(headerSchools).toString());
-                    }
-                }));
+                ThreadPoolManager.execute3(() -> {
+                    List<SchoolEntity> headerSchools = mSchoolDao.searchSchools(key);
+                    context.runOnUiQueueThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Logger.log("模糊搜索：" + JSON.toJSON(headerSchools).toString());
+                            callback.invoke(JSON.toJSON(headerSchools).toString());
+                        }
+                    });
+                });
                 break;
             case "SchoolListUpdateTime":
                 ThreadPoolManager.execute3(new Runnable() {

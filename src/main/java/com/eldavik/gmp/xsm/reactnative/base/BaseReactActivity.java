@@ -170,8 +170,9 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
         }
         unregisterEventListener();
         if (reactInstanceManager != null) {
-            // The instance itself is not destroyed here, only detached from this activity.
+            // The instance is this activity's own, so it is destroyed with it.
             reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
         }
     }
 

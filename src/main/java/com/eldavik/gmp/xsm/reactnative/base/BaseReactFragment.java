@@ -107,7 +107,10 @@ public abstract class BaseReactFragment extends Fragment implements PermissionAw
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Created on every onCreateView, but the instance manager is shared for the whole life of
-        // the fragment.
+        // the fragment; the previous view's app is unmounted first.
+        if (rootView != null) {
+            rootView.unmountReactApplication();
+        }
         rootView = new ReactRootView(getContext());
         Logger.debug("mReactRootView  startReactApplication");
         rootView.startReactApplication(reactInstanceManager, componentName, launchOptions);

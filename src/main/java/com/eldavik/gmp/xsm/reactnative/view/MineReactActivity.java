@@ -97,8 +97,7 @@ public class MineReactActivity extends BaseReactActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_OPEN_NATIVE_PAGE);
-        // Only ACTION_OPEN_NATIVE_PAGE is added to the filter, so the ACTION_OPEN_CLOUD_APP branch
-        // never receives broadcasts through this registration.
+        filter.addAction(ACTION_OPEN_CLOUD_APP);
         localBroadcastManager.registerReceiver(navigationReceiver, filter);
         // super.onCreate runs last so that the receiver and pageName are ready before the React
         // app starts.

@@ -35,8 +35,8 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
     private ThemedReactContext mReactContext;
 
     /**
-     * The manager keeps only the most recently created view, so commands and title events go to
-     * that view even when several exist.
+     * The manager keeps only the most recently created view; commands and title events go to the
+     * view they belong to, even when several exist.
      */
     private WebViewWrapper mWebViewWrapper;
 
@@ -51,6 +51,7 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
             findPageUrl = "http://portal.example/find.html";
         }
         mWebViewWrapper.loadUrl(findPageUrl, false);
+        final WebViewWrapper webViewWrapper = mWebViewWrapper;
         // 接收web页面的标题
         mWebViewWrapper.addOnTitleChangedListener(title -> {
             WritableMap titleName = Arguments.createMap();
@@ -58,7 +59,7 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
             // Uses the view id as the event target, so it only works once React has assigned the
             // view its tag.
             mReactContext.getJSModule(RCTEventEmitter.class)
-                    .receiveEvent(mWebViewWrapper.getId(), "onTitleChange", titleName);
+                    .receiveEvent(webViewWrapper.getId(), "onTitleChange", titleName);
         });
         return mWebViewWrapper;
     }
@@ -97,7 +98,7 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
         // Command 1 is "load"; args[0] must be a string URL, and a null args throws here.
         if (commandId == LOAD_URL_ID) {//路由注入到页面
             Logger.debug("receiveCommand id=" + commandId + "arg=" + args.getString(0));
-            mWebViewWrapper.loadUrl(args.getString(0));
+            root.loadUrl(args.getString(0));
         }
         // Every command is passed on to the superclass as well, including the one handled here.
         super.receiveCommand(root, commandId, args);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.eldavik.gmp.xsm.R;
 import com.eldavik.gmp.xsm.app.SystemApplication;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineReactActivityTest {
@@ -56,6 +58,8 @@ public class MineReactActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        // its own instance goes with it
+        assertNull(((ReactInstanceManager) ReflectionHelpers.getField(activity, "reactInstanceManager")).getCurrentReactContext());
         LocalBroadcastManager.getInstance(app).sendBroadcast(open);
         ShadowLooper.idleMainLooper();
         assertEquals(heard - 1, jumps("Card") - heard);

@@ -65,5 +65,12 @@ public class ReactWebViewManagerTest {
         web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://find.campus.example/club/3"));
         assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // with a second view, commands and titles stay with the view they belong to
+        manager.createView(new ThemedReactContext(react, main)).setId(8);
+        manager.receiveCommand(view, 1, index -> "https://find.campus.example/shop");
+        assertTrue(shadow.getLastLoadedUrl().startsWith("https://find.campus.example/shop"));
+        shadow.getWebChromeClient().onReceivedTitle(web, "Shop");
+        assertTrue(react.getJSCalls().contains("RCTEventEmitter.receiveEvent[7, onTitleChange, {title=Shop}]"));
     }
 }
