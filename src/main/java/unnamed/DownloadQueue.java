@@ -5,8 +5,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The shared download queue: runs DownloadTasks one after another on one background thread.
- * release() stops it; a task still queued or running then reports nothing, and the next submit
- * starts a new queue.
+ * release() stops it once the tasks still queued or running have finished and reported, and the
+ * next submit starts a new queue.
  */
 public class DownloadQueue {
 
@@ -21,7 +21,7 @@ public class DownloadQueue {
 
     public static synchronized void release() {
         if (executor != null) {
-            executor.shutdownNow();
+            executor.shutdown();
             executor = null;
         }
     }

@@ -38,7 +38,7 @@ public class DownloadTask implements Runnable {
         } catch (Exception e) {
             error = e.getMessage() != null ? e.getMessage() : e.toString();
         }
-        // Interrupted by DownloadQueue.release(): the screen that asked is gone.
+        // Interrupted: the thread is being stopped, so nothing is reported.
         if (Thread.currentThread().isInterrupted()) {
             return;
         }

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldavik.gmp.xsm.R;
@@ -220,6 +221,17 @@ public class PhotoActivity extends FragmentActivity {
             return fragments.size();
         }
 
+        /**
+         * After a recreation the fragment manager gives back the pages it kept, not getItem's, so
+         * the list holds the pages shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PhotoFragment fragment = (PhotoFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
     }
 
     /**
@@ -319,8 +331,8 @@ public class PhotoActivity extends FragmentActivity {
             thumbInfos.clear();
             thumbInfos = null;
         }
-        // Releases the shared download queue when this screen is destroyed, which also affects any
-        // download still running.
+        // Releases the shared download queue when this screen is destroyed; a save still queued or
+        // running finishes and reports first.
         DownloadQueue.release();
         super.onDestroy();
     }

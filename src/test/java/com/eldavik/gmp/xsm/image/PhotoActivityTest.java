@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ public class PhotoActivityTest {
     private HttpServer server;
     private byte[] png;
     private String base;
+    private volatile boolean slow;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +62,7 @@ public class PhotoActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean found = exchange.getRequestURI().getPath().endsWith(".png");
+            if (slow) LockSupport.parkNanos(500_000_000L);
             exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
             if (found) exchange.getResponseBody().write(png);
             exchange.close();
@@ -161,12 +166,41 @@ public class PhotoActivityTest {
         assertTrue(launch(null, 0).isFinishing());
     }
 
+    @Test
+    public void aSaveGoesOnWhenTheViewerIsClosedBeforeItEnds() throws Exception {
+        ActivityController<PhotoActivity> viewer = viewer(infos("a.png"), 0, null);
+        SmoothImageView image = loadedImage(viewer.get(), 0);
+        slow = true;
+        longPressAndSave(image);
+        viewer.pause().stop().destroy();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存到："));
+    }
+
+    @Test
+    public void afterARotationBackActsOnThePictureShown() throws Exception {
+        ActivityController<PhotoActivity> viewer = viewer(infos("a.png", "b.png"), 1, null);
+        Bundle state = new Bundle();
+        viewer.saveInstanceState(state).pause().stop().destroy();
+        // the system gives the new screen the same pictures and the state the old one saved
+        PhotoActivity turned = viewer(infos("a.png", "b.png"), 1, state).get();
+        SmoothImageView image = loadedImage(turned, 1);
+        idle(400);
+        turned.onBackPressed();
+        assertEquals(SmoothImageView.Status.STATE_OUT, image.getStatus());
+    }
+
     private PhotoActivity launch(ArrayList<ThumbViewInfo> infos, int index) {
+        return viewer(infos, index, null).get();
+    }
+
+    private ActivityController<PhotoActivity> viewer(ArrayList<ThumbViewInfo> infos, int index, Bundle state) {
         Application app = RuntimeEnvironment.getApplication();
         PhotoActivity.start(app, infos, index);
-        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<PhotoActivity> viewer = Robolectric.buildActivity(PhotoActivity.class, shadowOf(app).getNextStartedActivity());
+        if (state == null) viewer.setup(); else viewer.setup(state);
         idle(100);
-        return activity;
+        return viewer;
     }
 
     private ArrayList<ThumbViewInfo> infos(String... names) {
