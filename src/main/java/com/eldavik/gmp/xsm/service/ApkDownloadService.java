@@ -23,6 +23,7 @@ import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
 import com.eldavik.gmp.xsm.R;
+import com.eldavik.gmp.xsm.commonlib.base.BaseApplication;
 
 import java.io.File;
 import java.util.UUID;
@@ -114,7 +115,7 @@ public class ApkDownloadService extends Service {
                 || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
                 || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
 
-            new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("系统下载管理器被禁止，需手动打开")
+            new AlertDialog.Builder(BaseApplication.getCurrentActivity()).setTitle("温馨提示").setMessage("系统下载管理器被禁止，需手动打开")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -124,9 +125,11 @@ public class ApkDownloadService extends Service {
                         try {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.parse("package:com.android.providers.downloads"));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
                     }
@@ -273,7 +276,9 @@ public class ApkDownloadService extends Service {
         @Override
         public void onChange(boolean selfChange) {
             // 查询进度
-            scheduler.scheduleAtFixedRate(progressPoller, 0, 2, TimeUnit.SECONDS);
+            if (!scheduler.isShutdown()) {
+                scheduler.scheduleAtFixedRate(progressPoller, 0, 2, TimeUnit.SECONDS);
+            }
         }
     }
 
@@ -404,6 +409,7 @@ public class ApkDownloadService extends Service {
         super.onDestroy();
         unregisterObserverReceiver();
         unregisterObserver();
+        stopProgressUpdates();
         Logger.log("下载任务服务销毁");
     }
 }
