@@ -123,9 +123,7 @@ public class LogDao extends BaseDao<LogEntity,Long> {
      * @return 删除的个数
      */
     public int deleteLogsBeforeTimeOfType(long timeBefore,String userId,int logType){
-        // userId is accepted but left out of the filter, so matching rows are deleted for every
-        // user.
-        return getDatabase().delete(tableName,columnClickTime+"< ? and "+columnType+" = ? ",new String[]{String.valueOf(timeBefore),String.valueOf(logType)});
+        return getDatabase().delete(tableName,columnClickTime+"< ? and "+columnUserId+"=? and "+columnType+" = ? ",new String[]{String.valueOf(timeBefore),userId,String.valueOf(logType)});
     }
 
     /**
@@ -136,9 +134,9 @@ public class LogDao extends BaseDao<LogEntity,Long> {
      * @return 删除的个数
      */
     public int deleteLogsBeforeTimeTypeAbove(long timeBefore,String userId,int logType){
-        // Rows whose type is strictly greater than logType are deleted for every user. For
+        // Rows of this user whose type is strictly greater than logType are deleted. For
         // example, logType 5 removes types 6 to 20 but keeps 5.
-        return getDatabase().delete(tableName,columnClickTime+"< ? and "+columnType+" > ? ",new String[]{String.valueOf(timeBefore),String.valueOf(logType)});
+        return getDatabase().delete(tableName,columnClickTime+"< ? and "+columnUserId+"=? and "+columnType+" > ? ",new String[]{String.valueOf(timeBefore),userId,String.valueOf(logType)});
     }
     /**
      * 根据时间删除
@@ -236,9 +234,7 @@ public class LogDao extends BaseDao<LogEntity,Long> {
      */
     public ArrayList<LogEntity> queryLogsBeforeTimeOfType(long timeBefore,String userId,int type){
         ArrayList<LogEntity> allFiles = new ArrayList<>();
-        // As in the matching delete, userId is not part of the filter, so logs of every user are
-        // returned.
-        Cursor cursor = getDatabase().query(tableName, new String[]{"*"},columnClickTime+" < ? and "+columnType+" = ? ",new String[]{String.valueOf(timeBefore),String.valueOf(type)}, null, null, columnId);
+        Cursor cursor = getDatabase().query(tableName, new String[]{"*"},columnClickTime+" < ? and "+columnUserId+"= ? and "+columnType+" = ? ",new String[]{String.valueOf(timeBefore),userId,String.valueOf(type)}, null, null, columnId);
         try{
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
@@ -266,7 +262,7 @@ public class LogDao extends BaseDao<LogEntity,Long> {
      */
     public ArrayList<LogEntity> queryLogsBeforeTimeUserTypeAbove(long timeBefore,String userId,int type){
         ArrayList<LogEntity> allFiles = new ArrayList<>();
-        // Unlike queryLogsBeforeTimeOfType, this one does filter by user. The type test is
+        // As in queryLogsBeforeTimeOfType, only this user's logs are returned. The type test is
         // strictly greater than.
         Cursor cursor = getDatabase().query(tableName, new String[]{"*"},columnClickTime+" < ? and "+columnUserId+"= ? and "+columnType+" > ? ",new String[]{String.valueOf(timeBefore),userId,String.valueOf(type)}, null, null, columnId);
         try{

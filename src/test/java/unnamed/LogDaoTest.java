@@ -40,9 +40,43 @@ public class LogDaoTest {
         assertEquals(1, above.size());
         assertEquals("switch", above.get(0).getEventName());
 
-        assertEquals(2, logs.deleteLogsBeforeTimeOfType(250L, "u1", LogDao.LOG_TYPE_1));
+        // u2's log at 150 is not u1's
+        assertEquals(1, logs.deleteLogsBeforeTimeOfType(250L, "u1", LogDao.LOG_TYPE_1));
         assertEquals(1, logs.deleteLogsBeforeTimeTypeAbove(1000L, "u1", LogDao.LOG_TYPE_5));
         assertEquals(1, logs.deleteLogsBeforeTimeForUser(1000L, "u1"));
-        assertEquals(0, logs.loadAll2().size());
+        assertEquals("u2", logs.loadAll2().get(0).getUserID());
+        assertEquals(1, logs.loadAll2().size());
+    }
+
+    /** u1 and u2 each log a type 1 click at 100 and a type 10 click at 200. */
+    private static LogDao twoUsersLogs() {
+        DbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LogDao logs = new LogDao();
+        for (String user : new String[]{"u1", "u2"}) {
+            logs.insertLog(user, 100L, LogDao.LOG_TYPE_1, "btn", "open", "home", "text");
+            logs.insertLog(user, 200L, LogDao.LOG_TYPE_10, "tab", "switch", "home", "tab");
+        }
+        return logs;
+    }
+
+    @Test
+    public void deletesOldLogsOfATypeOnlyForTheGivenUser() {
+        LogDao logs = twoUsersLogs();
+        assertEquals(1, logs.deleteLogsBeforeTimeOfType(1000L, "u1", LogDao.LOG_TYPE_1));
+        assertEquals(2, logs.queryLogsBeforeTimeForUser(1000L, "u2").size());
+    }
+
+    @Test
+    public void deletesOldLogsAboveATypeOnlyForTheGivenUser() {
+        LogDao logs = twoUsersLogs();
+        assertEquals(1, logs.deleteLogsBeforeTimeTypeAbove(1000L, "u1", LogDao.LOG_TYPE_5));
+        assertEquals(2, logs.queryLogsBeforeTimeForUser(1000L, "u2").size());
+    }
+
+    @Test
+    public void queriesOldLogsOfATypeOnlyForTheGivenUser() {
+        List<LogEntity> found = twoUsersLogs().queryLogsBeforeTimeOfType(1000L, "u1", LogDao.LOG_TYPE_1);
+        assertEquals(1, found.size());
+        assertEquals("u1", found.get(0).getUserID());
     }
 }
