@@ -34,10 +34,9 @@ public class PayCacheDao extends BaseDao {
         ContentValues values =  new ContentValues();
         values.put(columnClickDate,clickDate);
         values.put(columnPayMethodCount,payMethodCount);
-        String[] args = {String.valueOf(payMethodId)};
-        // This matches on payMethodId alone, so the new date and count overwrite the rows of every
-        // date for that method.
-        return database.update(tableName,values,columnPayMethodId+"=?",args);
+        String[] args = {String.valueOf(payMethodId),clickDate};
+        // Only the row of this method and date changes; other dates keep their counts.
+        return database.update(tableName,values,columnPayMethodId+"=? and "+columnClickDate+"=?",args);
     }
 
     public int getPayMethodCount(String payMethodId,String clickDate){

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.ContentValues;
-import android.os.SystemClock;
 
 import com.eldavik.gmp.xsm.greendao.entity.PubCacheEntity;
 
@@ -52,12 +51,13 @@ public class PubCacheDao extends BaseDao<PubCacheEntity, Long> {
     }
 
     private void updatePubCache(long id, String name) {
-        PubCacheEntity pubCache = new PubCacheEntity();
+        // The stored entity keeps its create_time; update2 writes every column.
+        PubCacheEntity pubCache = load2(id);
         pubCache.setId(id);
         pubCache.setName(name);
-        // This is thread CPU time rather than wall-clock time, so it is not on the same scale as
-        // the create_time written by insertPubCache.
-        pubCache.setUpdateTime(SystemClock.currentThreadTimeMillis());
+        // Wall-clock time from TimeUtils, on the same scale as the create_time written by
+        // insertPubCache.
+        pubCache.setUpdateTime(TimeUtils.currentTimeMillis());
 
         update2(pubCache);
     }
