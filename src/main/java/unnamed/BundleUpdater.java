@@ -62,9 +62,14 @@ public class BundleUpdater {
                 // 删除上次解压残留的文件
                 FileUtils.deleteDirectory(StoragePaths.ANDROID_DIR_PATH);
                 // 解压zip包
-                FileUtils.unzip(StoragePaths.ANDROID_ZIP_PATH, StoragePaths.FILES_DIR_SLASH);
+                boolean unzipped = FileUtils.unzip(StoragePaths.ANDROID_ZIP_PATH, StoragePaths.FILES_DIR_SLASH);
                 // 解压后删除zip包 节约手机空间
                 FileUtils.deleteFile(StoragePaths.ANDROID_ZIP_PATH);
+                // 解压失败：删除残留的不完整文件，不写入新版本号，下次检查时重新下载
+                if (!unzipped) {
+                    FileUtils.deleteDirectory(StoragePaths.ANDROID_DIR_PATH);
+                    return;
+                }
                 // 差量包：补丁与assets中的bundle合并
                 if (new File(StoragePaths.PATCHES_PATH).exists()) {
                     mergeWithAssetBundle(ctx);

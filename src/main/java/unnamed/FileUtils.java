@@ -18,8 +18,9 @@ public class FileUtils {
      *
      * @param srcFilePath 要解压的zip包的绝对路径
      * @param destDir     要解压到的目录的绝对路径
+     * @return 全部解压成功时为true，出错时为false
      */
-    public static void unzip(String srcFilePath, String destDir) {
+    public static boolean unzip(String srcFilePath, String destDir) {
         Logger.debug("源文件=" + srcFilePath);
         Logger.debug("解压到目标文件夹=" + destDir);
         try {
@@ -39,6 +40,8 @@ public class FileUtils {
                         if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
                             continue;
                         }
+                        // 压缩包里可能没有单独的目录条目，先创建上级目录
+                        file.getParentFile().mkdirs();
                         file.createNewFile();
                         FileOutputStream fileoutputstream = new FileOutputStream(file);
                         int b;
@@ -52,13 +55,17 @@ public class FileUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                zipinputstream.close();
+                return false;
             }
             zipinputstream.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+        return false;
     }
 
     /**
