@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import java.io.File;
@@ -46,6 +47,8 @@ public class AssetDatabaseContext extends ContextWrapper {
         FileOutputStream fos;
         try {
             is = baseContext.getAssets().open("school.db");
+            // 全新安装时databases文件夹可能还不存在
+            new File(fileDir).getParentFile().mkdirs();
             fos = new FileOutputStream(fileDir);
             byte[] buffer = new byte[1024];
             int count;
@@ -59,6 +62,9 @@ public class AssetDatabaseContext extends ContextWrapper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // 删除拷贝不完整的文件并报告失败，不打开空的或不完整的数据库，下次打开时重新拷贝
+            new File(fileDir).delete();
+            throw new SQLiteException("copy school.db failed", e);
         }
     }
 

@@ -66,6 +66,8 @@ public class SchoolSqliteDatabase {
                 copyAssetToFile(dbPath, dbName);
             } catch (IOException e) {
                 e.printStackTrace();
+                // 拷贝不完整的文件删除，下次创建时重新拷贝
+                dbFile.delete();
             }
         }
     }
@@ -110,6 +112,7 @@ public class SchoolSqliteDatabase {
         String updateTime = null;
         Cursor cursor     = db.rawQuery("select max(UPDATE_TIME_) from cp_register_school", null);
         if (cursor.moveToFirst()) updateTime = cursor.getString(0);
+        cursor.close();
         if (TextUtils.isEmpty(updateTime)) return 0;
         // Inputs longer than 19 characters use the millisecond pattern, e.g. "2020-01-02
         // 03:04:05.678". Inputs of 19 characters or fewer use the seconds pattern. Any parse
