@@ -18,22 +18,22 @@ public class DaoMaster2 extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
-        com.eldavik.gmp.yueryuan.gen.CacheEntityDao.createTable(db, ifNotExists);
-        com.eldavik.gmp.yueryuan.gen.H5CacheEntityDao.createTable(db, ifNotExists);
-        com.eldavik.gmp.yueryuan.gen.LogEntityDao.createTable(db, ifNotExists);
-        com.eldavik.gmp.yueryuan.gen.PayCacheEntityDao.createTable(db, ifNotExists);
-        com.eldavik.gmp.yueryuan.gen.PubCacheEntityDao.createTable(db, ifNotExists);
-        com.eldavik.gmp.yueryuan.gen.UserDataEntityDao.createTable(db, ifNotExists);
+        com.eldavik.gmp.xsm.gen.CacheEntityDao.createTable(db, ifNotExists);
+        com.eldavik.gmp.xsm.gen.H5CacheEntityDao.createTable(db, ifNotExists);
+        com.eldavik.gmp.xsm.gen.LogEntityDao.createTable(db, ifNotExists);
+        com.eldavik.gmp.xsm.gen.PayCacheEntityDao.createTable(db, ifNotExists);
+        com.eldavik.gmp.xsm.gen.PubCacheEntityDao.createTable(db, ifNotExists);
+        com.eldavik.gmp.xsm.gen.UserDataEntityDao.createTable(db, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
-        com.eldavik.gmp.yueryuan.gen.CacheEntityDao.dropTable(db, ifExists);
-        com.eldavik.gmp.yueryuan.gen.H5CacheEntityDao.dropTable(db, ifExists);
-        com.eldavik.gmp.yueryuan.gen.LogEntityDao.dropTable(db, ifExists);
-        com.eldavik.gmp.yueryuan.gen.PayCacheEntityDao.dropTable(db, ifExists);
-        com.eldavik.gmp.yueryuan.gen.PubCacheEntityDao.dropTable(db, ifExists);
-        com.eldavik.gmp.yueryuan.gen.UserDataEntityDao.dropTable(db, ifExists);
+        com.eldavik.gmp.xsm.gen.CacheEntityDao.dropTable(db, ifExists);
+        com.eldavik.gmp.xsm.gen.H5CacheEntityDao.dropTable(db, ifExists);
+        com.eldavik.gmp.xsm.gen.LogEntityDao.dropTable(db, ifExists);
+        com.eldavik.gmp.xsm.gen.PayCacheEntityDao.dropTable(db, ifExists);
+        com.eldavik.gmp.xsm.gen.PubCacheEntityDao.dropTable(db, ifExists);
+        com.eldavik.gmp.xsm.gen.UserDataEntityDao.dropTable(db, ifExists);
     }
     
     /**
@@ -107,13 +107,13 @@ public class DaoMaster2 extends AbstractDaoMaster {
         // configuration.
         super(db, SCHEMA_VERSION);
         
-        registerDaoClass(com.eldavik.gmp.yueryuan.gen.CacheEntityDao.class);
-        registerDaoClass(com.eldavik.gmp.yueryuan.gen.H5CacheEntityDao.class);
-        registerDaoClass(com.eldavik.gmp.yueryuan.gen.LogEntityDao.class);
-        registerDaoClass(com.eldavik.gmp.yueryuan.gen.PayCacheEntityDao.class);
-        registerDaoClass(com.eldavik.gmp.yueryuan.gen.PubCacheEntityDao.class);
-        registerDaoClass(com.eldavik.gmp.yueryuan.gen.SchoolEntityDao.class);
-        registerDaoClass(com.eldavik.gmp.yueryuan.gen.UserDataEntityDao.class);
+        registerDaoClass(com.eldavik.gmp.xsm.gen.CacheEntityDao.class);
+        registerDaoClass(com.eldavik.gmp.xsm.gen.H5CacheEntityDao.class);
+        registerDaoClass(com.eldavik.gmp.xsm.gen.LogEntityDao.class);
+        registerDaoClass(com.eldavik.gmp.xsm.gen.PayCacheEntityDao.class);
+        registerDaoClass(com.eldavik.gmp.xsm.gen.PubCacheEntityDao.class);
+        registerDaoClass(com.eldavik.gmp.xsm.gen.SchoolEntityDao.class);
+        registerDaoClass(com.eldavik.gmp.xsm.gen.UserDataEntityDao.class);
     }
     
     @Override

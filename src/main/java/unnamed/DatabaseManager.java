@@ -16,7 +16,7 @@ public class DatabaseManager {
 
     public DatabaseManager() {
         String pkg = appContext.getApplicationContext().getPackageName();
-        String dbName = pkg.replaceAll("/.", "-") + ".db";
+        String dbName = pkg.replaceAll("\\.", "-") + ".db";
         DatabaseHelper helper = new DatabaseHelper(appContext, dbName, DB_VERSION, SCRIPT_NAME);
         if (database == null || !database.isOpen()) {
             database = helper.getWritableDatabase();

@@ -58,6 +58,8 @@ public abstract class SqlScriptParser implements ScriptLoader {
     for (char c : chars) {
       acceptChar(c, false);
     }
+    // the last statement needs no ';' after it
+    if (buildStatement().trim().length() > 0) acceptChar(STATEMENT_SEPARATOR, true);
   }
 
   private String normalizeLineBreaks(String scriptSql) {
@@ -70,19 +72,20 @@ public abstract class SqlScriptParser implements ScriptLoader {
     if (acceptedChar == ' ' && lastChar == ' ') {
       return false;
     }
-    // track opening and closing delimiters
-    if (acceptedChar == '(' || acceptedChar == '\'') {
+    // track opening and closing delimiters; inside a string literal only its closing quote counts
+    boolean inString = Character.valueOf('\'').equals(quoteStack.peekLast());
+    if (acceptedChar == '\'' && inString) {
+      quoteStack.pollLast();
+    } else if (acceptedChar == '\'' || (acceptedChar == '(' && !inString)) {
       quoteStack.addLast(acceptedChar);
-    }
-
-    if (acceptedChar == ')' || acceptedChar == '\'') {
+    } else if (acceptedChar == ')' && !inString) {
       quoteStack.pollLast();
     }
 
     // end of statement is reached
-    if (acceptedChar == STATEMENT_SEPARATOR && !insideQuote()) {
-      // statements stays null until the first ';'. A script with no ';' makes loadStatements
-      // return null, and text after the last ';' is never returned.
+    if (acceptedChar == STATEMENT_SEPARATOR && (flush || !insideQuote())) {
+      // statements stays null until the first statement ends; text after the last ';' is
+      // flushed as the last statement.
       if (statements == null) statements = new ArrayList<>();
       // The separator itself is not part of the statement text.
       statements.add(buildStatement());
