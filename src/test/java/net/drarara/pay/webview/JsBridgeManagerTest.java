@@ -227,10 +227,11 @@ public class JsBridgeManagerTest extends PayTestSupport {
 
     @Test
     public void menu1HandsThePageTheItemId() {
-        call("ncpPaySdk_menu1", "setMenu1", json("data", new Object[]{json("id", "a", "title", "A"), json("id", "b", "title", "B")}));
+        call("ncpPaySdk_menu1", "setMenu1", json("data", new Object[]{json("id", "a", "title", "A"), json("id", "Bob's 5%", "title", "B")}));
         ListView list = dropdown();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("b", callback());
+        // written as a JS string that the javascript: address decodes back to the id
+        assertEquals("Bob\\'s 5%25", callback());
     }
 }

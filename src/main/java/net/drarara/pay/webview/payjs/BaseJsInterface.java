@@ -28,7 +28,9 @@ public abstract class BaseJsInterface implements JsMethodInterface {
         mHandler.post(new Runnable() {
             @Override
             public void run(){
-                mWebView.loadUrl(String.format("javascript:%s('%s')" , jsMethod , parameters));
+                // 参数写入js字符串：转义反斜杠、单引号和换行，%写作%25，以免javascript: URL解码时被改掉
+                mWebView.loadUrl(String.format("javascript:%s('%s')" , jsMethod , String.valueOf(parameters).replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25")));
             }
         });
 
