@@ -47,9 +47,15 @@ public abstract class JsBridgeBinder implements JsBinder {
         if (webView == null) {
             throw new IllegalStateException("没有设置webview对象，无法执行js方法");
         }
-        // 参数写入js字符串：转义反斜杠、单引号和换行，%写作%25，以免javascript: URL解码时被改掉
-        webView.loadUrl(String.format("javascript:%s('%s')", js, String.valueOf(arg1).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25")));
+        webView.loadUrl(String.format("javascript:%s('%s')", js, toJsString(arg1)));
+    }
+
+    /**
+     * 参数写入js字符串：转义反斜杠、单引号和换行，%写作%25，以免javascript: URL解码时被改掉
+     */
+    public static String toJsString(String arg) {
+        return String.valueOf(arg).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
     }
 
     protected ProgressDialog progressDialog;

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import unnamed.JsBridgeBinder;
+
 /**
  * 抽象的web执行类
  */
@@ -53,9 +55,7 @@ public abstract class AbstractJsExecutor implements JsExecutable {
 
                 @Override
                 public void run() {
-                    // 参数写入js字符串：转义反斜杠、单引号和换行，%写作%25，以免javascript: URL解码时被改掉
-                    webview.loadUrl(String.format("javascript:%s('%s')", jsMethod, String.valueOf(parameters).replace("\\", "\\\\").replace("'", "\\'")
-                            .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25")));
+                    webview.loadUrl(String.format("javascript:%s('%s')", jsMethod, JsBridgeBinder.toJsString(parameters)));
                 }
             });
         } else {

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 
 import net.drarara.pay.utils.LogUtil;
 
+import unnamed.JsBridgeBinder;
+
 /**
  * 支付插入到js中的功能提供实现类
  */
@@ -28,9 +30,7 @@ public abstract class BaseJsInterface implements JsMethodInterface {
         mHandler.post(new Runnable() {
             @Override
             public void run(){
-                // 参数写入js字符串：转义反斜杠、单引号和换行，%写作%25，以免javascript: URL解码时被改掉
-                mWebView.loadUrl(String.format("javascript:%s('%s')" , jsMethod , String.valueOf(parameters).replace("\\", "\\\\").replace("'", "\\'")
-                        .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25")));
+                mWebView.loadUrl(String.format("javascript:%s('%s')" , jsMethod , JsBridgeBinder.toJsString(parameters)));
             }
         });
 
