@@ -30,7 +30,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
         return DbManager.getInstance().getReadableDatabase();
     }
 
-    public QueryBuilder<T> queryBuilder2() {
+    public QueryBuilder<T> queryBuilder() {
         ensureConnected();
         return getDao().queryBuilder();
     }
@@ -45,7 +45,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public boolean insert2(@NonNull T entity) {
+    public boolean insert(@NonNull T entity) {
         try {
             ensureConnected();
             getDao().insert(entity);
@@ -72,7 +72,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public boolean insertOrReplace2(@NonNull T entity) {
+    public boolean insertOrReplace(@NonNull T entity) {
         try {
             ensureConnected();
             getDao().insertOrReplace(entity);
@@ -97,7 +97,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public boolean delete2(@NonNull T entity) {
+    public boolean delete(@NonNull T entity) {
         try {
             ensureConnected();
             getDao().delete(entity);
@@ -108,7 +108,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public boolean deleteByKey2(@NonNull K key) {
+    public boolean deleteByKey(@NonNull K key) {
         try {
             // Keys whose string form is empty are refused; a null key throws NullPointerException,
             // which is not caught here.
@@ -175,7 +175,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public boolean update2(@NonNull T entity) {
+    public boolean update(@NonNull T entity) {
         try {
             ensureConnected();
             getDao().update(entity);
@@ -211,7 +211,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public T load2(@NonNull K key) {
+    public T load(@NonNull K key) {
         try {
             ensureConnected();
             return getDao().load(key);
@@ -221,7 +221,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public List<T> loadAll2() {
+    public List<T> loadAll() {
         // Unlike most methods here, this does not catch SQLiteException, so errors reach the
         // caller.
         ensureConnected();
@@ -240,7 +240,7 @@ public abstract class BaseDao<T, K> implements DaoOperations<T, K> {
     }
 
     @Override
-    public List<T> queryRaw2(String where, String... selectionArgs) {
+    public List<T> queryRaw(String where, String... selectionArgs) {
         ensureConnected();
         return getDao().queryRaw(where, selectionArgs);
     }

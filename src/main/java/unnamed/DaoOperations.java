@@ -10,11 +10,11 @@ import java.util.List;
  */
 public interface DaoOperations<T, K> {
 
-    boolean delete2(T entity);
+    boolean delete(T entity);
 
     boolean deleteAll2();
 
-    boolean deleteByKey2(K key);
+    boolean deleteByKey(K key);
 
     boolean deleteByKeys(K... keys);
 
@@ -22,11 +22,11 @@ public interface DaoOperations<T, K> {
 
     boolean deleteList(List<T> entities);
 
-    boolean insert2(@NonNull T entity);
+    boolean insert(@NonNull T entity);
 
     boolean insertList(List<T> entities);
 
-    boolean insertOrReplace2(@NonNull T entity);
+    boolean insertOrReplace(@NonNull T entity);
 
     boolean insertOrReplaceList(List<T> entities);
 
@@ -34,15 +34,15 @@ public interface DaoOperations<T, K> {
 
     void clearIdentityScope();
 
-    T load2(K key);
+    T load(K key);
 
-    List<T> loadAll2();
+    List<T> loadAll();
 
     void runInTransaction(Runnable runnable);
 
-    List<T> queryRaw2(String where, String... selectionArgs);
+    List<T> queryRaw(String where, String... selectionArgs);
 
-    boolean update2(T entity);
+    boolean update(T entity);
 
     boolean updateArray(T... entities);
 

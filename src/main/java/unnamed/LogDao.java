@@ -65,12 +65,12 @@ public class LogDao extends BaseDao<LogEntity,Long> {
 
         // userId, clickTime and type are set here but not by updateLogNoClickTime, so only the
         // insert writes them.
-        return insert2(logEntity);
+        return insert(logEntity);
 
     }
 
     /**
-     * The first parameter is never read. The entity has no id, so what update2 matches on is
+     * The first parameter is never read. The entity has no id, so what update matches on is
      * decided in BaseDao.
      */
     public boolean updateLogNoClickTime(String unused,String userId,String clickId,String eventName,String pageName,String typeContent){
@@ -80,14 +80,14 @@ public class LogDao extends BaseDao<LogEntity,Long> {
         logEntity.setEventName(eventName);
         logEntity.setPageName(pageName);
         logEntity.setTypeContent(typeContent);
-        return update2(logEntity);
+        return update(logEntity);
     }
 
     public boolean deleteLogByIdAndUser(Long id, String userId) {
         LogEntity logEntity = new LogEntity();
         logEntity.setId(id);
         logEntity.setUserID(userId);
-        return delete2(logEntity);
+        return delete(logEntity);
     }
 
 

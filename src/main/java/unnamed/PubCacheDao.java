@@ -31,7 +31,7 @@ public class PubCacheDao extends BaseDao<PubCacheEntity, Long> {
     }
 
     public PubCacheEntity getById(int pubCacheId) {
-        return load2((long) pubCacheId);
+        return load((long) pubCacheId);
     }
 
     public void deleteAllPubCache() {
@@ -51,15 +51,15 @@ public class PubCacheDao extends BaseDao<PubCacheEntity, Long> {
     }
 
     private void updatePubCache(long id, String name) {
-        // The stored entity keeps its create_time; update2 writes every column.
-        PubCacheEntity pubCache = load2(id);
+        // The stored entity keeps its create_time; update writes every column.
+        PubCacheEntity pubCache = load(id);
         pubCache.setId(id);
         pubCache.setName(name);
         // Wall-clock time from TimeUtils, on the same scale as the create_time written by
         // insertPubCache.
         pubCache.setUpdateTime(TimeUtils.currentTimeMillis());
 
-        update2(pubCache);
+        update(pubCache);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class UserDataDao extends BaseDao<UserDataEntity, String> {
 
     public UserDataEntity findByMobile(String mobile){
         // When several rows share a mobile, the first one returned is used.
-        List<UserDataEntity>  list = queryBuilder2().where(UserDataEntityDao.Properties.Mobile.eq(mobile)).list();
+        List<UserDataEntity>  list = queryBuilder().where(UserDataEntityDao.Properties.Mobile.eq(mobile)).list();
         if(list.size()>0){
             return list.get(0);
         }

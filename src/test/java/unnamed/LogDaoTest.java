@@ -33,7 +33,7 @@ public class LogDaoTest {
         assertEquals("home", first.getPageName());
         assertEquals("text", first.getTypeContent());
         assertEquals(LogDao.LOG_TYPE_1, first.getType());
-        assertEquals(logs.loadAll2().get(0).getId(), first.getId());
+        assertEquals(logs.loadAll().get(0).getId(), first.getId());
 
         // numbers compare as numbers: type 10 is above 5, time 1000 is after 300
         List<LogEntity> above = logs.queryLogsBeforeTimeUserTypeAbove(1000L, "u1", LogDao.LOG_TYPE_5);
@@ -44,8 +44,8 @@ public class LogDaoTest {
         assertEquals(1, logs.deleteLogsBeforeTimeOfType(250L, "u1", LogDao.LOG_TYPE_1));
         assertEquals(1, logs.deleteLogsBeforeTimeTypeAbove(1000L, "u1", LogDao.LOG_TYPE_5));
         assertEquals(1, logs.deleteLogsBeforeTimeForUser(1000L, "u1"));
-        assertEquals("u2", logs.loadAll2().get(0).getUserID());
-        assertEquals(1, logs.loadAll2().size());
+        assertEquals("u2", logs.loadAll().get(0).getUserID());
+        assertEquals(1, logs.loadAll().size());
     }
 
     /** u1 and u2 each log a type 1 click at 100 and a type 10 click at 200. */
