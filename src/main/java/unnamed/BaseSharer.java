@@ -33,7 +33,7 @@ public abstract class BaseSharer implements Sharer {
     }
 
     @Override
-    public void share2(SocialShareBean data, ShareCallback listener) {
+    public void share(SocialShareBean data, ShareCallback listener) {
         // When the target app is missing, stored fields and the listener stay unchanged and
         // nothing is shared.
         if (requiresAppInstalled()) {

@@ -8,7 +8,7 @@ import com.eldavik.gmp.xsm.share.SocialShareBean;
  * Every method reports its outcome through the given listener, which may be null.
  */
 public interface Sharer {
-    void share2(SocialShareBean data, ShareCallback listener);
+    void share(SocialShareBean data, ShareCallback listener);
 
     void shareBitmap(String title, String content, Bitmap thumbnail, String url, ShareCallback listener);
 

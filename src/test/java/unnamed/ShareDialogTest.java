@@ -70,27 +70,27 @@ public class ShareDialogTest {
         dialog.setOnShareListener(new ShareDialog.ShareListener() {
             @Override
             public void onWeixinClick() {
-                SharerFactory.createWeixin(activity).share2(bean, callback);
+                SharerFactory.createWeixin(activity).share(bean, callback);
             }
 
             @Override
             public void onWeixinCircleClick() {
-                SharerFactory.createWeixinCircle(activity).share2(bean, callback);
+                SharerFactory.createWeixinCircle(activity).share(bean, callback);
             }
 
             @Override
             public void onSinaWeiboClick() {
-                SharerFactory.createSinaWeibo(activity).share2(bean, callback);
+                SharerFactory.createSinaWeibo(activity).share(bean, callback);
             }
 
             @Override
             public void onQqClick() {
-                SharerFactory.createQq(activity).share2(bean, callback);
+                SharerFactory.createQq(activity).share(bean, callback);
             }
 
             @Override
             public void onQzoneClick() {
-                SharerFactory.createQzone(activity).share2(bean, callback);
+                SharerFactory.createQzone(activity).share(bean, callback);
             }
         });
         return dialog;
@@ -123,7 +123,7 @@ public class ShareDialogTest {
         SocialShareBean page = new SocialShareBean("Title", "Text", "http://example.test/a.png", PAGE);
         int[] answers = {Activity.RESULT_OK, Activity.RESULT_CANCELED, 5};
         for (int answer : answers) {
-            SharerFactory.createWeixin(activity).share2(page, callback);
+            SharerFactory.createWeixin(activity).share(page, callback);
             UMShareAPI.get(activity).onActivityResult(10103, answer, null);
         }
         assertEquals("[success, cancel, 分享失败了]", outcomes.toString());
@@ -132,10 +132,10 @@ public class ShareDialogTest {
     @Test
     public void missingAppOrBadDataFailsWithoutSharing() {
         ShareAction before = ShareAction.getLastShare();
-        SharerFactory.createSinaWeibo(activity).share2(new SocialShareBean("T", "C", 1, PAGE), callback);
+        SharerFactory.createSinaWeibo(activity).share(new SocialShareBean("T", "C", 1, PAGE), callback);
         install("com.tencent.mm");
-        SharerFactory.createWeixin(activity).share2(new SocialShareBean("T", "C", null, PAGE), callback);
-        SharerFactory.createWeixin(activity).share2(new SocialShareBean("T", "C", 1, null), callback);
+        SharerFactory.createWeixin(activity).share(new SocialShareBean("T", "C", null, PAGE), callback);
+        SharerFactory.createWeixin(activity).share(new SocialShareBean("T", "C", 1, null), callback);
         assertEquals("[未安装应用, 图片格式不正确, 分享地址不能为null]", outcomes.toString());
         assertSame(before, ShareAction.getLastShare());
     }
@@ -144,13 +144,13 @@ public class ShareDialogTest {
     public void qqNeedsStoragePermissionButNotTheAppForQzone() {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShareAction before = ShareAction.getLastShare();
-        SharerFactory.createQzone(activity).share2(new SocialShareBean("T", "C", 1, PAGE), callback);
+        SharerFactory.createQzone(activity).share(new SocialShareBean("T", "C", 1, PAGE), callback);
         assertEquals("需要存储权限", ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertSame(before, ShareAction.getLastShare());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SharerFactory.createQzone(activity).share2(new SocialShareBean("T", "C", 1, PAGE), callback);
+        SharerFactory.createQzone(activity).share(new SocialShareBean("T", "C", 1, PAGE), callback);
         assertEquals(SHARE_MEDIA.QZONE, ShareAction.getLastShare().getPlatform());
     }
 }

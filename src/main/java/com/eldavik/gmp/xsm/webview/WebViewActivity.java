@@ -666,27 +666,27 @@ public class WebViewActivity extends Activity {
         shareDialog.setOnShareListener(new ShareDialog.ShareListener() {
             @Override
             public void onWeixinClick() {
-                SharerFactory.createWeixin(WebViewActivity.this).share2(bean, shareCallback);
+                SharerFactory.createWeixin(WebViewActivity.this).share(bean, shareCallback);
             }
 
             @Override
             public void onWeixinCircleClick() {
-                SharerFactory.createWeixinCircle(WebViewActivity.this).share2(bean, shareCallback);
+                SharerFactory.createWeixinCircle(WebViewActivity.this).share(bean, shareCallback);
             }
 
             @Override
             public void onSinaWeiboClick() {
-                SharerFactory.createSinaWeibo(WebViewActivity.this).share2(bean, shareCallback);
+                SharerFactory.createSinaWeibo(WebViewActivity.this).share(bean, shareCallback);
             }
 
             @Override
             public void onQqClick() {
-                SharerFactory.createQq(WebViewActivity.this).share2(bean, shareCallback);
+                SharerFactory.createQq(WebViewActivity.this).share(bean, shareCallback);
             }
 
             @Override
             public void onQzoneClick() {
-                SharerFactory.createQzone(WebViewActivity.this).share2(bean, shareCallback);
+                SharerFactory.createQzone(WebViewActivity.this).share(bean, shareCallback);
             }
         });
     }

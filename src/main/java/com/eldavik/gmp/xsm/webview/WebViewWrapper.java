@@ -404,23 +404,23 @@ public class WebViewWrapper extends FrameLayout {
         shareDialog.setOnShareListener(new ShareDialog.ShareListener() {
             @Override
             public void onWeixinClick() {
-                SharerFactory.createWeixin(getActivity()).share2(bean, shareCallback);
+                SharerFactory.createWeixin(getActivity()).share(bean, shareCallback);
 
             }
 
             @Override
             public void onWeixinCircleClick() {
-                SharerFactory.createWeixinCircle(getActivity()).share2(bean, shareCallback);
+                SharerFactory.createWeixinCircle(getActivity()).share(bean, shareCallback);
             }
 
             @Override
             public void onSinaWeiboClick() {
-                SharerFactory.createSinaWeibo(getActivity()).share2(bean, shareCallback);
+                SharerFactory.createSinaWeibo(getActivity()).share(bean, shareCallback);
             }
 
             @Override
             public void onQqClick() {
-                SharerFactory.createQq(getActivity()).share2(bean, shareCallback);
+                SharerFactory.createQq(getActivity()).share(bean, shareCallback);
             }
 
             @Override

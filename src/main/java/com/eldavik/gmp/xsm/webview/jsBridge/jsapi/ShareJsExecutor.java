@@ -148,7 +148,7 @@ public class ShareJsExecutor extends JsBridgeBinder {
 		getContext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sharer.share2(shareBean, new ShareCallback() {
+				sharer.share(shareBean, new ShareCallback() {
 					@Override
 					public void onFailure(String message) {
 						ToastUtil.showToast(getContext(), message);
