@@ -100,7 +100,7 @@ public class StatusBarUtil {
                 int ui = activity.getWindow().getDecorView().getSystemUiVisibility();
                 activity.getWindow().getDecorView().setSystemUiVisibility(ui | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
-            setNavigationBarColor2(activity, true, Color.WHITE);
+            setNavigationBarColor(activity, true, Color.WHITE);
         } else if (Build.VERSION.SDK_INT >= 21) {
             Logger.debug("--5.0");
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -111,7 +111,7 @@ public class StatusBarUtil {
     }
 
 
-    public static void setNavigationBarColor2(Activity activity, boolean isWhite, int color){
+    public static void setNavigationBarColor(Activity activity, boolean isWhite, int color){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.getWindow().setNavigationBarColor(color);
             int systemUi = activity.getWindow().getDecorView().getSystemUiVisibility();

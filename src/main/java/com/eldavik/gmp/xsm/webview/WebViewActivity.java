@@ -130,7 +130,7 @@ public class WebViewActivity extends Activity {
             public void setButtonText(int color, String mode) {
                 updateStatusBar(color, mode);
                 //白色状态
-                StatusBarUtil.setNavigationBarColor2(WebViewActivity.this, true, Color.WHITE);
+                StatusBarUtil.setNavigationBarColor(WebViewActivity.this, true, Color.WHITE);
             }
 
             // The right menu icon is picked to contrast with the bar: white while the transparent
@@ -166,7 +166,7 @@ public class WebViewActivity extends Activity {
         });
         webView.loadUrl(webPath, noParam);
         //底部navigationbar
-        StatusBarUtil.setNavigationBarColor2(this, true, Color.WHITE);
+        StatusBarUtil.setNavigationBarColor(this, true, Color.WHITE);
     }
 
     /**
