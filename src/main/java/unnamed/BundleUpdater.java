@@ -31,7 +31,7 @@ public class BundleUpdater {
                 AppPrefs.setAppVersionCode(SystemUtils.getVersionCode(context));
                 //删除前先判断文件是否存在
                 if (new File(StoragePaths.BUNDLE_JS_PATH).exists()) {
-                    ThreadPoolManager.execute3(new Runnable() {
+                    ThreadPoolManager.executeSerially(new Runnable() {
                         @Override
                         public void run() {
                             FileUtils.deleteDirectory(StoragePaths.FILES_DIR_SLASH);
@@ -56,7 +56,7 @@ public class BundleUpdater {
     public static void applyZipUpdate(Context ctx, final String rnVersionCode) {
         Logger.debug("handleZIP: ");
         // 删除zip包解压之前的文件
-        ThreadPoolManager.execute3(new Runnable() {
+        ThreadPoolManager.executeSerially(new Runnable() {
             @Override
             public void run() {
                 // 删除上次解压残留的文件

@@ -83,7 +83,7 @@ public class ImageCompressor {
         final Handler handler = new Handler(Looper.getMainLooper());
         for (final Uri source : sources) {
             listener.onStart();
-            ThreadPoolManager.execute3(new Runnable() {
+            ThreadPoolManager.executeSerially(new Runnable() {
                 @Override
                 public void run() {
                     try {

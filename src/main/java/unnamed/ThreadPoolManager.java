@@ -33,7 +33,7 @@ public class ThreadPoolManager {
 
     private static final Executor SERIAL_EXECUTOR = new SerialExecutor();
 
-    public static void execute3(final Runnable r) {
+    public static void executeSerially(final Runnable r) {
         executeOn(SERIAL_EXECUTOR, r);
     }
 

@@ -58,7 +58,7 @@ public class FileUtilsTest {
 
         BundleUpdater.applyZipUpdate(RuntimeEnvironment.getApplication(), "10001199");
         CountDownLatch done = new CountDownLatch(1);
-        ThreadPoolManager.execute3(done::countDown);
+        ThreadPoolManager.executeSerially(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
 
         assertEquals(before, AppPrefs.getRnVersionCode());

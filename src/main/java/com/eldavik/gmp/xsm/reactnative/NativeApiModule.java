@@ -183,7 +183,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
 
             case "AllSchoolList":
                 JSONObject schoolData = data;
-                ThreadPoolManager.execute3(() -> {
+                ThreadPoolManager.executeSerially(() -> {
                     GetSchoolListInfoResult result = JSONObject.parseObject(schoolData.toJSONString(), GetSchoolListInfoResult.class);
                     Logger.log("GetSchoolListInfoResult=" + result.toString());
                     if (result.getData() == null) {
@@ -206,7 +206,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
             case "SchoolListByKey":
                 String key = data.getString("key");
-                ThreadPoolManager.execute3(() -> {
+                ThreadPoolManager.executeSerially(() -> {
                     List<SchoolEntity> headerSchools = mSchoolDao.searchSchools(key);
                     context.runOnUiQueueThread(new Runnable() {
                         @Override
@@ -218,7 +218,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 });
                 break;
             case "SchoolListUpdateTime":
-                ThreadPoolManager.execute3(new Runnable() {
+                ThreadPoolManager.executeSerially(new Runnable() {
                     @Override
                     public void run() {
                         long lastTime = mSchoolDao.getLastTime();
