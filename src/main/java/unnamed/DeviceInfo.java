@@ -45,7 +45,7 @@ public class DeviceInfo {
      * Apps no longer see the real MAC address; the Android id stands for it.
      */
     public static String getMacAddress(Context context) {
-        return SystemUtils.getDeviceId2(context);
+        return SystemUtils.getAndroidId(context);
     }
 
     /**

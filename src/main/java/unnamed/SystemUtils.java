@@ -53,7 +53,7 @@ public class SystemUtils {
     /**
      * The device id that needs no permission: the Android id.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -79,7 +79,7 @@ public abstract class BaseLoginServiceRequest  implements RequestData {
         screenheight = ScreenUtils.getScreenHeight(SystemApplication.getAppContext());
         // Overwrites the "01" default with the APP_CODE manifest meta-data.
         appcode = SystemUtils.getMetaData(SystemApplication.getAppContext(), "APP_CODE");
-        deviceid = SystemUtils.getDeviceId2(SystemApplication.getAppContext());
+        deviceid = SystemUtils.getAndroidId(SystemApplication.getAppContext());
 
         qudao = SystemUtils.getMetaData(SystemApplication.getAppContext(), "UMENG_CHANNEL");
 
