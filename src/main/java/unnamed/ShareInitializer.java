@@ -26,7 +26,7 @@ public class ShareInitializer {
      * Must be called from the activity's onActivityResult so the share SDK gets results from the
      * platform apps.
      */
-    public static void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 }
