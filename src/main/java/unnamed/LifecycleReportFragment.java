@@ -39,13 +39,13 @@ public class LifecycleReportFragment extends Fragment {
 
     private void dispatchStart(FragmentCallbacks listener) {
         if (listener != null) {
-            listener.onStart2();
+            listener.onStart();
         }
     }
 
     private void dispatchResume(FragmentCallbacks listener) {
         if (listener != null) {
-            listener.onResume2();
+            listener.onResume();
         }
     }
 
@@ -118,8 +118,8 @@ public class LifecycleReportFragment extends Fragment {
     interface FragmentCallbacks {
         void onCreate();
 
-        void onStart2();
+        void onStart();
 
-        void onResume2();
+        void onResume();
     }
 }
