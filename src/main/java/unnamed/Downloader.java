@@ -5,7 +5,7 @@ import com.eldavik.gmp.xsm.commonlib.http.exception.NetException;
 import java.util.Map;
 
 /**
- * HTTP client bound to one URL. Set the url, headers and tag first, then issue sync or async
+ * HTTP client bound to one URL. Set the url and headers first, then issue sync or async
  * calls. JSON variants take a string; form variants take a map.
  */
 public interface Downloader {
@@ -14,7 +14,7 @@ public interface Downloader {
 
   void setHeaders(Map<String, String> headers);
 
-  void setTag(Object tag);
+  void cancelByTag(Object tag);
 
   /**
    * 为post发送表单请求

@@ -28,7 +28,7 @@ public class OkHttpNetClient extends BaseHttpClient {
     }
 
     @Override
-    public void setTag(Object tag) {
+    public void cancelByTag(Object tag) {
         OkHttpHelper.getInstance().cancelByTag(tag);
     }
 

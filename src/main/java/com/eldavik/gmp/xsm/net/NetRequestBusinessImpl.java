@@ -125,7 +125,7 @@ public class NetRequestBusinessImpl implements NetworkClient {
     @Override
     public void release() {
         // Cancels requests carrying this tag; with the no-argument constructor the tag is null.
-        httpClientBuilder.build().build().setTag(tag);
+        httpClientBuilder.build().build().cancelByTag(tag);
     }
 
     /**
