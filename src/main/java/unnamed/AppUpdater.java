@@ -53,7 +53,7 @@ public class AppUpdater {
      */
     public void checkUpdate(final boolean silent, Activity activity, final UpdateCallback callback) {
         UpdaterReqData reqData = new UpdaterReqData().setAppVersionCode(SystemUtils.getVersionCode(appContext));
-        requestBusiness.requestAsync(reqData, new ResponseCallback2<UpdaterResult>() {
+        requestBusiness.requestAsync(reqData, new RequestCallback<UpdaterResult>() {
             @Override
             public ResponseData<UpdaterResult> getResponseData() {
                 return new UpdaterResponseData();

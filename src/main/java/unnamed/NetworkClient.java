@@ -10,11 +10,11 @@ import java.util.Map;
  * typed result.
  */
 public interface NetworkClient {
-    void requestAsync(RequestData requestData, ResponseCallback2 callback);
+    void requestAsync(RequestData requestData, RequestCallback callback);
 
     <T> T request(RequestData requestData, ResponseData<T> parser) throws Exception;
 
-    void requestAsync(String url, Map<String, Object> parmas, ResponseCallback2 callback);
+    void requestAsync(String url, Map<String, Object> parmas, RequestCallback callback);
 
     <T> T request(String url, Map<String, Object> parmas, ResponseData<T> parser) throws Exception;
 

@@ -41,7 +41,7 @@ public class UpdateChecker {
         paramModel.setAppVersionCode(String.valueOf(SystemUtils.getVersionCode(appContext)));
         Logger.log("--检查更新请求参数：" + paramModel.toJsonString());
         // 向服务器发送检查更新请求
-        requestBusiness.requestAsync(paramModel, new ResponseCallback2<RnUpdaterResult>() {
+        requestBusiness.requestAsync(paramModel, new RequestCallback<RnUpdaterResult>() {
 
             @Override
             public ResponseData<RnUpdaterResult> getResponseData() {

@@ -15,7 +15,7 @@ import unnamed.HttpResponse;
 import unnamed.LifecycleHook;
 import unnamed.Logger;
 import unnamed.NetworkClient;
-import unnamed.ResponseCallback2;
+import unnamed.RequestCallback;
 import unnamed.StringUtils;
 
 /**
@@ -59,7 +59,7 @@ public class NetRequestBusinessImpl implements NetworkClient {
 
 
     @Override
-    public void requestAsync(RequestData requestData, final ResponseCallback2 callback) {
+    public void requestAsync(RequestData requestData, final RequestCallback callback) {
 
             String urlString = ApiUrls.getServerUrl() + requestData.getrequestMethod();
             Logger.debug("异步request: url= "+urlString+"  params= "+requestData.toJsonString());
@@ -101,7 +101,7 @@ public class NetRequestBusinessImpl implements NetworkClient {
 
     }
     @Override
-    public void requestAsync(String urlString, Map<String, Object> params, final ResponseCallback2 cb) {
+    public void requestAsync(String urlString, Map<String, Object> params, final RequestCallback cb) {
             urlString=ApiUrls.getServerUrl()+urlString;
             Logger.debug("异步form: url= "+urlString+"  params= "+StringUtils.mapToStringWithFiles(params));
             httpClientBuilder.setUrl(urlString).build().build().postAsyncForm(params, new HttpCallback() {

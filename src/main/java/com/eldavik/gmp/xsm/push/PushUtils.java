@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.Logger;
-import unnamed.ResponseCallback2;
+import unnamed.RequestCallback;
 
 public class PushUtils {
 
@@ -71,7 +71,7 @@ public class PushUtils {
 		UserReqLabel req = new UserReqLabel();
 		NetRequestBusinessImpl netImpl = new NetRequestBusinessImpl();
 		// The response is only logged, and no labels are applied here.
-		netImpl.requestAsync(req, new ResponseCallback2<UserLabelResult>() {
+		netImpl.requestAsync(req, new RequestCallback<UserLabelResult>() {
 
 			@Override
 			public ResponseData<UserLabelResult> getResponseData() {

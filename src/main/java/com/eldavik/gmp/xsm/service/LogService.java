@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.AppPrefs;
 import unnamed.LogDao;
 import unnamed.Logger;
-import unnamed.ResponseCallback2;
+import unnamed.RequestCallback;
 
 /**
  * Uploads the stored click logs of the current user (service TY_003) and deletes those the server
@@ -37,7 +37,7 @@ public class LogService {
         LogServiceAllRequest request = new LogServiceAllRequest();
         request.setClickData(JSON.toJSONString(logs));
         requestBusiness = new NetRequestBusinessImpl(LogService.class);
-        requestBusiness.requestAsync(request, new ResponseCallback2<DefaultResResult>() {
+        requestBusiness.requestAsync(request, new RequestCallback<DefaultResResult>() {
             @Override
             public ResponseData<DefaultResResult> getResponseData() {
                 return new DefaultResponseData();

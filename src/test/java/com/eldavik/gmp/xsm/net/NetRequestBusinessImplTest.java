@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import example.service.AppServer;
-import unnamed.ResponseCallback2;
+import unnamed.RequestCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetRequestBusinessImplTest {
@@ -133,8 +133,8 @@ public class NetRequestBusinessImplTest {
         assertEquals("busy", pay.getResultMessage());
     }
 
-    private static ResponseCallback2<RnUpdaterResult> callback(AtomicReference<Object> outcome) {
-        return new ResponseCallback2<RnUpdaterResult>() {
+    private static RequestCallback<RnUpdaterResult> callback(AtomicReference<Object> outcome) {
+        return new RequestCallback<RnUpdaterResult>() {
             @Override
             public ResponseData<RnUpdaterResult> getResponseData() {
                 return new RnUpdaterResponseData();

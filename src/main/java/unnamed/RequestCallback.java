@@ -5,7 +5,7 @@ import com.eldavik.gmp.xsm.net.ResponseData;
 /**
  * Supplies its own parser; exceptions and failure messages arrive separately.
  */
-public interface ResponseCallback2<T> {
+public interface RequestCallback<T> {
     ResponseData<T> getResponseData();
 
     void onSuccess(T data);
