@@ -145,7 +145,7 @@ public class BitmapCache {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private Bitmap getCached(String path) {
-		return (Bitmap) memoryCache.get(path);
+		return memoryCache.get(path);
 	}
 
 	/**

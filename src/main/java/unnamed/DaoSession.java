@@ -47,20 +47,20 @@ public class DaoSession extends AbstractDaoSession {
         super(db);
         // The config is cloned so that each session gets its own identity scope instead of sharing
         // cached entities with other sessions.
-        this.cacheDaoConfig = ((DaoConfig)daoConfigMap.get(CacheEntityDao.class)).clone();
+        this.cacheDaoConfig = daoConfigMap.get(CacheEntityDao.class).clone();
         // The identity scope must be set up before the DAO below is built from this config.
         this.cacheDaoConfig.initIdentityScope(type);
-        this.h5CacheDaoConfig = ((DaoConfig)daoConfigMap.get(H5CacheEntityDao.class)).clone();
+        this.h5CacheDaoConfig = daoConfigMap.get(H5CacheEntityDao.class).clone();
         this.h5CacheDaoConfig.initIdentityScope(type);
-        this.logDaoConfig = ((DaoConfig)daoConfigMap.get(LogEntityDao.class)).clone();
+        this.logDaoConfig = daoConfigMap.get(LogEntityDao.class).clone();
         this.logDaoConfig.initIdentityScope(type);
-        this.payCacheDaoConfig = ((DaoConfig)daoConfigMap.get(PayCacheEntityDao.class)).clone();
+        this.payCacheDaoConfig = daoConfigMap.get(PayCacheEntityDao.class).clone();
         this.payCacheDaoConfig.initIdentityScope(type);
-        this.pubCacheDaoConfig = ((DaoConfig)daoConfigMap.get(PubCacheEntityDao.class)).clone();
+        this.pubCacheDaoConfig = daoConfigMap.get(PubCacheEntityDao.class).clone();
         this.pubCacheDaoConfig.initIdentityScope(type);
-        this.schoolDaoConfig = ((DaoConfig)daoConfigMap.get(SchoolEntityDao.class)).clone();
+        this.schoolDaoConfig = daoConfigMap.get(SchoolEntityDao.class).clone();
         this.schoolDaoConfig.initIdentityScope(type);
-        this.userDataDaoConfig = ((DaoConfig)daoConfigMap.get(UserDataEntityDao.class)).clone();
+        this.userDataDaoConfig = daoConfigMap.get(UserDataEntityDao.class).clone();
         this.userDataDaoConfig.initIdentityScope(type);
         this.cacheEntityDao = new CacheEntityDao(this.cacheDaoConfig, this);
         this.h5CacheEntityDao = new H5CacheEntityDao(this.h5CacheDaoConfig, this);

@@ -62,24 +62,22 @@ public final class ImageLoader {
 
     @NonNull
     public static ImageRequestManager with(@NonNull Context context) {
-        // Each with() overload casts the core's result, so it relies on ImageLoaderCore returning
-        // an ImageRequestManager. Any other type fails with a ClassCastException.
-        return (ImageRequestManager) ImageLoaderCore.with(context);
+        return ImageLoaderCore.with(context);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull Activity activity) {
-        return (ImageRequestManager) ImageLoaderCore.with(activity);
+        return ImageLoaderCore.with(activity);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull FragmentActivity activity) {
-        return (ImageRequestManager) ImageLoaderCore.with(activity);
+        return ImageLoaderCore.with(activity);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull Fragment fragment) {
-        return (ImageRequestManager) ImageLoaderCore.with(fragment);
+        return ImageLoaderCore.with(fragment);
     }
 
     /**
@@ -89,11 +87,11 @@ public final class ImageLoader {
     @Deprecated
     @NonNull
     public static ImageRequestManager with(@NonNull android.app.Fragment fragment) {
-        return (ImageRequestManager) ImageLoaderCore.with(fragment);
+        return ImageLoaderCore.with(fragment);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull View view) {
-        return (ImageRequestManager) ImageLoaderCore.with(view);
+        return ImageLoaderCore.with(view);
     }
 }

@@ -36,11 +36,11 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        TextView tvWeixin = (TextView) findView(R.id.tvShareToWeixin);
-        TextView tvWeixinCircle = (TextView) findView(R.id.tvShareToWeixinCircle);
-        TextView tvSinaWb = (TextView) findView(R.id.tvShareToSinaWb);
-        TextView tvQQ = (TextView) findView(R.id.tvShareToQQ);
-        TextView tvQzone = (TextView) findView(R.id.tvShareToQzone);
+        TextView tvWeixin = findView(R.id.tvShareToWeixin);
+        TextView tvWeixinCircle = findView(R.id.tvShareToWeixinCircle);
+        TextView tvSinaWb = findView(R.id.tvShareToSinaWb);
+        TextView tvQQ = findView(R.id.tvShareToQQ);
+        TextView tvQzone = findView(R.id.tvShareToQzone);
 
         tvWeixin.setOnClickListener(this);
         tvWeixinCircle.setOnClickListener(this);
