@@ -84,8 +84,7 @@ public class DaoMaster2 extends AbstractDaoMaster {
         // Each call opens its own writable helper and session, so callers should keep and reuse
         // the returned session.
         Database db = new DevOpenHelper(context, dbFileName).getWritableDb();
-        DaoSession session = new DaoMaster2(db).newSession();
-        return session;
+        return new DaoMaster2(db).newSession();
     }
 
     /**

@@ -31,12 +31,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
     protected Boolean doInBackground(String... params) {
         // The execute() parameters are ignored; the URL and path come from the constructor.
         if (isCancelled()) return false;
-        String url = this.url;
         try {
             // 新建连接实例
-            URL        url2 = new URL(url);
+            URL        fileUrl = new URL(url);
             // 打开连接
-            URLConnection conn = url2.openConnection();
+            URLConnection conn = fileUrl.openConnection();
             // 得到输入流
             InputStream inputStream = conn.getInputStream();
             // This is -1 when the server sends no length, which makes the progress percentages

@@ -54,8 +54,7 @@ public class ImageDownloader {
 			 * @return
 			 */
 			protected String downloadInBackground(Void... params) {
-				String str = url;
-				String[] strArray = str.split("/");
+				String[] strArray = url.split("/");
 				int count = strArray.length;
 				String strEnd = strArray[count - 1];
 				fileName = strEnd.substring(0, strEnd.length());
