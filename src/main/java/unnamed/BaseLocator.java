@@ -115,7 +115,7 @@ public abstract class BaseLocator {
         if (clientOption == null) {
             clientOption = new LocationClientOption();
             clientOption.setOpenGps(true); // 使用gps
-            clientOption.setTimeOut(5000);
+            clientOption.setTimeOut(LocationClientHolder.TIMEOUT_MS);
             clientOption.setCoorType("bd09ll"); // 设置坐标系统为bd09ll
             clientOption.setAddrType("all");
             if (scanSpan != -1) {
