@@ -43,11 +43,11 @@ public abstract class JsBridgeBinder implements JsBinder {
     protected abstract String getMethodValue(Context context, String methodName, String args);
 
     @Override
-    public void executeJsMethod(String js, String arg1) {
+    public void executeJsMethod(String js, String args) {
         if (webView == null) {
             throw new IllegalStateException("没有设置webview对象，无法执行js方法");
         }
-        webView.loadUrl(String.format("javascript:%s('%s')", js, toJsString(arg1)));
+        webView.loadUrl(String.format("javascript:%s('%s')", js, toJsString(args)));
     }
 
     /**

@@ -59,7 +59,7 @@ public class SchoolDatabase {
      * Closes and clears the current helper and session before returning a new SchoolDbHelper;
      * callers must not keep using the old DaoSession afterwards.
      */
-    private SchoolDbHelper createDatabaseManager(@NonNull Context context, @Nullable String dbName) {
+    private SchoolDbHelper createHelper(@NonNull Context context, @Nullable String dbName) {
         releaseResources();
         return new SchoolDbHelper(context, dbName);
     }
