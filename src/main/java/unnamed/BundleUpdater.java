@@ -149,7 +149,7 @@ public class BundleUpdater {
     public static void restartApp() {
         try {
             // 在加载完JS页面之后 切换bundle文件
-            ReactInstanceManager reactInstanceManager = SystemApplication.registerActivityCallbacks().getReactNativeHost().getReactInstanceManager();
+            ReactInstanceManager reactInstanceManager = SystemApplication.getInstance().getReactNativeHost().getReactInstanceManager();
             try {
                 Field bundleLoaderField = reactInstanceManager.getClass().getDeclaredField("mJSBundleFile");
                 bundleLoaderField.setAccessible(true);
@@ -163,7 +163,7 @@ public class BundleUpdater {
             }
             Method method = reactInstanceManager.getClass().getMethod("recreateReactContextInBackground");
             method.invoke(reactInstanceManager);
-            Activity currentAvtivity = SystemApplication.registerActivityCallbacks().getCurrentActivity();
+            Activity currentAvtivity = SystemApplication.getInstance().getCurrentActivity();
             currentAvtivity.recreate();
         } catch (Throwable e) {
             Log.e("pushy", "Failed to restart application", e);

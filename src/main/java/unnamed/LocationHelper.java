@@ -12,7 +12,7 @@ public class LocationHelper {
 
     private LocationClient client = null;
     private BDLocationListener listener = new ReceiverListener();
-    private Context context = SystemApplication.registerActivityCallbacks();
+    private Context context = SystemApplication.getInstance();
     private LocationCallback callback;
 
     public LocationHelper() {

@@ -137,7 +137,7 @@ public class SchoolDatabase {
         File target = new File(dbPath);
         if (!target.exists()) target.mkdir();
         FileOutputStream out = new FileOutputStream(s);
-        InputStream in = SystemApplication.registerActivityCallbacks().getAssets().open(dbName);
+        InputStream in = SystemApplication.getInstance().getAssets().open(dbName);
         byte[] b   = new byte[8 * 1024];
         int    len = 0;
         while ((len = in.read(b)) > 0) {

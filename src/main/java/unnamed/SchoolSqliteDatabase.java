@@ -142,7 +142,7 @@ public class SchoolSqliteDatabase {
         File target = new File(dbPath);
         if (!target.exists()) target.mkdir();
         FileOutputStream out = new FileOutputStream(s);
-        InputStream in = SystemApplication.registerActivityCallbacks().getAssets().open(assetName);
+        InputStream in = SystemApplication.getInstance().getAssets().open(assetName);
         byte[] b = new byte[8 * 1024];
         int len = 0;
         while ((len = in.read(b)) > 0) {

@@ -35,7 +35,7 @@ public class StoragePaths {
 
     public static String getAppExternalDir() {
         String path = Environment.getExternalStorageDirectory().getPath();
-        String packageName = SystemApplication.registerActivityCallbacks().getPackageName();
+        String packageName = SystemApplication.getInstance().getPackageName();
         path = path + File.separator + packageName + File.separator;
         return path;
     }

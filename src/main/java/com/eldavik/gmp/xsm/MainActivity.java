@@ -267,7 +267,7 @@ public class MainActivity extends ReactActivity {
         }
 
         //释放RN
-        SystemApplication.registerActivityCallbacks().getReactNativeHost().clear();
+        SystemApplication.getInstance().getReactNativeHost().clear();
     }
 
     public static void relaunch(Activity activity) {

@@ -52,7 +52,7 @@ public class MainActivityTest {
         assertTrue(first.isDestroyed());
         ReactRootView root = (ReactRootView) ((ViewGroup) main.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("GMP", root.getJSModuleName());
-        SystemApplication application = SystemApplication.registerActivityCallbacks();
+        SystemApplication application = SystemApplication.getInstance();
         application.sendNativeNotice(Arguments.createMap());
         ReactContext context = application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         assertNotNull(context.getNativeModules().get("NativeApiCollection"));
@@ -97,7 +97,7 @@ public class MainActivityTest {
     public void nativeNoticeReachesJsOnceReactHasAContext() {
         WritableMap notice = Arguments.createMap();
         notice.putString("type", "refresh");
-        SystemApplication application = SystemApplication.registerActivityCallbacks();
+        SystemApplication application = SystemApplication.getInstance();
         application.sendNativeNotice(notice);
 
         shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);

@@ -97,7 +97,7 @@ public class StartAppTest {
         assertTrue(app instanceof SystemApplication);
         ReactRootView rootView = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("GMP", rootView.getJSModuleName());
-        ReactContext reactContext = SystemApplication.registerActivityCallbacks().getReactNativeHost()
+        ReactContext reactContext = SystemApplication.getInstance().getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext();
         assertNotNull(reactContext.getNativeModules().get("ShareModule"));
         System.out.println("Started " + activity.getClass().getName() + " with component " + rootView.getJSModuleName()

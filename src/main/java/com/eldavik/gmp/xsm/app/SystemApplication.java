@@ -112,7 +112,7 @@ public class SystemApplication extends BaseApplication implements ReactApplicati
     /**
      * Returns null until onCreate has run.
      */
-    public static SystemApplication registerActivityCallbacks() {
+    public static SystemApplication getInstance() {
         return instance;
     }
 
@@ -138,7 +138,7 @@ public class SystemApplication extends BaseApplication implements ReactApplicati
     public void onCreate() {
         super.onCreate();
         // Assigned before SoLoader and SDK setup, so code run during init that calls
-        // registerActivityCallbacks() gets this object instead of null.
+        // getInstance() gets this object instead of null.
         instance = this;
 
         // Native libraries have to be loadable before React Native starts any bridge work.

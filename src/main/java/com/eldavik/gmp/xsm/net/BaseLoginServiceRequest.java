@@ -67,7 +67,7 @@ public abstract class BaseLoginServiceRequest  implements RequestData {
         // the subclass's own field initialisers, which have not run yet.
         service = getServiceData();
 
-        yunyingshang = SystemUtils.getMnc(SystemApplication.registerActivityCallbacks());
+        yunyingshang = SystemUtils.getMnc(SystemApplication.getInstance());
 
         // 设备型号
         shebeixinghao = Build.PRODUCT;

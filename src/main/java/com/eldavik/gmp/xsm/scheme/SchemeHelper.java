@@ -18,7 +18,7 @@ public class SchemeHelper {
     public static SchemeSDK getSdk() {
         if (sdk == null) {
             PageProvider pageProvider = createPageProvider();
-            sdk = new SchemeSDK(SystemApplication.registerActivityCallbacks());
+            sdk = new SchemeSDK(SystemApplication.getInstance());
             sdk.setPageProvider(pageProvider);
         }
         return sdk;

@@ -68,7 +68,7 @@ public class NativeApiModuleTest {
     static NativeApiModule startedModule() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
         Robolectric.buildActivity(MainActivity.class).setup();
-        ReactContext react = SystemApplication.registerActivityCallbacks().getReactNativeHost()
+        ReactContext react = SystemApplication.getInstance().getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext();
         return (NativeApiModule) react.getNativeModules().get("NativeApiCollection");
     }

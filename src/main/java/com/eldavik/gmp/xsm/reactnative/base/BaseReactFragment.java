@@ -86,7 +86,7 @@ public abstract class BaseReactFragment extends Fragment implements PermissionAw
         // The fragment's bundle asset name is "index.android.jsbundle", which differs from the
         // activity's "index.android.bundle"; the asset has to exist under this name.
         reactInstanceManager = ReactInstanceManager.builder()
-                .setApplication(SystemApplication.registerActivityCallbacks())
+                .setApplication(SystemApplication.getInstance())
                 .setBundleAssetName("index.android.jsbundle")
                 .setJSMainModulePath("index")
                 .addPackage(new MainReactPackage())

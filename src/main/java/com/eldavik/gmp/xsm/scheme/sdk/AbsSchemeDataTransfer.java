@@ -20,7 +20,7 @@ public abstract class AbsSchemeDataTransfer implements InterfaceSchemeDataTransf
     }
 
     protected void showToast(String msg) {
-        ToastUtil.show(SystemApplication.registerActivityCallbacks(), msg);
+        ToastUtil.show(SystemApplication.getInstance(), msg);
     }
 
     /**

@@ -46,7 +46,7 @@ public class MineReactActivityTest {
         assertEquals("GMP", root.getJSModuleName());
         assertEquals("Wallet", root.getAppProperties().getString("page"));
         // its own instance: the app's has started nothing
-        assertNull(SystemApplication.registerActivityCallbacks().getReactNativeHost().getReactInstanceManager()
+        assertNull(SystemApplication.getInstance().getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext());
 
         Intent open = new Intent(MineReactActivity.ACTION_OPEN_NATIVE_PAGE).putExtra(MineReactActivity.KEY_NATIVE_PAGE_NAME, "Card");

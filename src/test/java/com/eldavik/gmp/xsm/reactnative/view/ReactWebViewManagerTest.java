@@ -38,7 +38,7 @@ public class ReactWebViewManagerTest {
         AppPrefs.setLoginData("{\"foundUrl\":\"https://find.campus.example/\"}");
         shadowOf(app).grantPermissions(Permissions.REQUIRED_PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReactApplicationContext react = (ReactApplicationContext) SystemApplication.registerActivityCallbacks()
+        ReactApplicationContext react = (ReactApplicationContext) SystemApplication.getInstance()
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         ReactWebViewManager manager = (ReactWebViewManager) react.getViewManagers().get("NativeWebView");
 

@@ -60,12 +60,12 @@ public class AboutPhoneJsExector extends JsBridgeBinder {
 			object.put("inner_model", Build.PRODUCT);
 			object.put("dev_model", Build.MODEL);
 			object.put("sim_operator", SystemUtils
-					.getMnc(SystemApplication.registerActivityCallbacks()));
-			object.put("imei", SystemUtils.getImei(SystemApplication.registerActivityCallbacks()));
-			object.put("mac", DeviceInfo.getWlan0MacAddress(SystemApplication.registerActivityCallbacks()));
-			object.put("androidId", DeviceInfo.getMacAddress(SystemApplication.registerActivityCallbacks()));
+					.getMnc(SystemApplication.getInstance()));
+			object.put("imei", SystemUtils.getImei(SystemApplication.getInstance()));
+			object.put("mac", DeviceInfo.getWlan0MacAddress(SystemApplication.getInstance()));
+			object.put("androidId", DeviceInfo.getMacAddress(SystemApplication.getInstance()));
 			object.put("manufacturer", Build.MANUFACTURER);//制造商
-			object.put("resolution", DeviceInfo.getResolutionKey(SystemApplication.registerActivityCallbacks(),"*"));//屏幕尺寸
+			object.put("resolution", DeviceInfo.getResolutionKey(SystemApplication.getInstance(),"*"));//屏幕尺寸
 			object.put("dev_type", "Android");
 			Logger.debug("通过JS获取当前设备信息" + object.toJSONString());
 			Message message = new Message();
