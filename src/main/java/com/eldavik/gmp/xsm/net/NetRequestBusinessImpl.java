@@ -1,6 +1,7 @@
 package com.eldavik.gmp.xsm.net;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,7 +13,6 @@ import unnamed.ApiUrls;
 import unnamed.DownloadRequest;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
-import unnamed.LifecycleHook;
 import unnamed.Logger;
 import unnamed.NetworkClient;
 import unnamed.ResponseCallback2;
@@ -132,7 +132,7 @@ public class NetRequestBusinessImpl implements NetworkClient {
      * Runs release when the lifecycle owner is destroyed, so pending requests do not call back
      * into a dead screen.
      */
-    @LifecycleHook(event = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(){
         release();
     }
