@@ -48,7 +48,7 @@ public class WebViewErrorPage extends AbsLinearLayout {
     /**
      * 隐藏错误页面
      */
-    public void inflateLayout() {
+    public void hideErrorPage() {
         this.setVisibility(GONE);
     }
 

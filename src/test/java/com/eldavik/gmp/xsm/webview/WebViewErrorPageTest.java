@@ -34,7 +34,7 @@ public class WebViewErrorPageTest {
         refresh.performClick();
         assertTrue(refreshed.get());
 
-        page.inflateLayout();
+        page.hideErrorPage();
         assertFalse(page.isErrorPageShown());
     }
 }
