@@ -27,8 +27,8 @@ public class WebViewErrorPage extends AbsLinearLayout {
 
     @Override
     protected void initViews() {
-        errorMsgView = (TextView) findView(R.id.tv_msg);
-        refreshButton = (TextView) findView(R.id.btn_refresh);
+        errorMsgView = findView(R.id.tv_msg);
+        refreshButton = findView(R.id.btn_refresh);
     }
 
     @Override
