@@ -47,7 +47,7 @@ public class DefaultBroadcastReceiver extends BroadcastReceiver implements Broad
             }
         }
         // Android 13 on asks whether others may send to it: these are the app's own broadcasts
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);

@@ -383,7 +383,7 @@ public class ApkDownloadService extends Service {
         if (downloadPath != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File apkFile = new File(downloadPath);
-            if (Build.VERSION.SDK_INT >= 24) { // 7.0版本及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0版本及以上
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(this, getPackageName()
                         + ".provider", apkFile);

@@ -65,7 +65,7 @@ public class SchemeSDK {
 
             // Android 3.1 增强了 Intent 安全机制，在 Intent 被广播的时候不包含已停止的 Package
             // 解决方案是加入FLAG_INCLUDE_STOPPED_PACKAGES这个Flag
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             i.putExtra("datas", parameter.getParameters());

@@ -31,7 +31,7 @@ public class PermissionsUtil {
     }
 
     public static void requestPermissions(Activity activity, ArrayCallback callback, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Before Android 6 the permissions are given at install; one missing now is not declared.
             callback.onDenied(permissions);
             return;

@@ -201,7 +201,7 @@ public class CameraJsExecutor extends JsBridgeBinder {
                 break;
             case 95:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Uri fileUri = data.getData();
                         String[] idStrs = fileUri.getPath().split(":");
                         if (idStrs.length < 2) {
