@@ -1,6 +1,7 @@
 package com.eldavik.gmp.xsm.push.message;
 
 import com.eldavik.gmp.xsm.push.AbstractMessage;
+import com.eldavik.gmp.xsm.push.PushUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class H5Message extends AbstractMessage {
 
     @Override
     public boolean matches(String type) {
-        return "6".equals(type);
+        return PushUtils.TYPE_CODE_6.equals(type);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.eldavik.gmp.xsm.push.message;
 
 import com.eldavik.gmp.xsm.push.AbstractMessage;
+import com.eldavik.gmp.xsm.push.PushUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class PluginMessage extends AbstractMessage {
 
     @Override
     public boolean matches(String type) {
-        return "4".equals(type);
+        return PushUtils.TYPE_CODE_4.equals(type);
     }
 
 }

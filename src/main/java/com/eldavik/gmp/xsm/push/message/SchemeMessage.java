@@ -1,6 +1,7 @@
 package com.eldavik.gmp.xsm.push.message;
 
 import com.eldavik.gmp.xsm.push.AbstractMessage;
+import com.eldavik.gmp.xsm.push.PushUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ public class SchemeMessage extends AbstractMessage {
 
     @Override
     public boolean matches(String type) {
-        return "7".equals(type);
+        return PushUtils.TYPE_CODE_7.equals(type);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.eldavik.gmp.xsm.push.message;
 
 import com.eldavik.gmp.xsm.push.AbstractMessage;
+import com.eldavik.gmp.xsm.push.PushUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,9 +13,9 @@ import org.json.JSONObject;
 public class SystemMessage extends AbstractMessage{
     @Override
     public boolean matches(String type) {
-        return "2".equals(type)
-                || "3".equals(type)
-                || "5".equals(type);
+        return PushUtils.TYPE_CODE_2.equals(type)
+                || PushUtils.TYPE_CODE_3.equals(type)
+                || PushUtils.TYPE_CODE_5.equals(type);
     }
 
     @Override

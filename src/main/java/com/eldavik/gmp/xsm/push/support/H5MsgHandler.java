@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.eldavik.gmp.xsm.push.AbstractMsgHandler;
 import com.eldavik.gmp.xsm.push.IMsgBody;
+import com.eldavik.gmp.xsm.push.PushUtils;
 import com.eldavik.gmp.xsm.push.message.H5Message;
 
 public class H5MsgHandler extends AbstractMsgHandler {
@@ -21,6 +22,6 @@ public class H5MsgHandler extends AbstractMsgHandler {
 
     @Override
     public boolean supports(String type) {
-        return "6".equals(type); // 跳转H5
+        return PushUtils.TYPE_CODE_6.equals(type); // 跳转H5
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.eldavik.gmp.xsm.push.AbstractMsgHandler;
 import com.eldavik.gmp.xsm.push.IMsgBody;
+import com.eldavik.gmp.xsm.push.PushUtils;
 import com.eldavik.gmp.xsm.push.message.PluginMessage;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
 
@@ -54,6 +55,6 @@ public class PluginMsgHandler extends AbstractMsgHandler {
 
     @Override
     public boolean supports(String type) {
-        return "4".equals(type); // 插件跳转
+        return PushUtils.TYPE_CODE_4.equals(type); // 插件跳转
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.eldavik.gmp.xsm.push.AbstractMsgHandler;
 import com.eldavik.gmp.xsm.push.IMsgBody;
+import com.eldavik.gmp.xsm.push.PushUtils;
 import com.eldavik.gmp.xsm.push.message.SchemeMessage;
 import com.eldavik.gmp.xsm.webview.WebViewActivity;
 
@@ -40,6 +41,6 @@ public class SchemeMsgHandler extends AbstractMsgHandler {
 
     @Override
     public boolean supports(String type) {
-        return "7".equals(type); // 跳转指定uri
+        return PushUtils.TYPE_CODE_7.equals(type); // 跳转指定uri
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.eldavik.gmp.xsm.push.AbstractMsgHandler;
 import com.eldavik.gmp.xsm.push.IMsgBody;
+import com.eldavik.gmp.xsm.push.PushUtils;
 import com.eldavik.gmp.xsm.push.message.SystemMessage;
 
 /**
@@ -21,8 +22,8 @@ public class SystemMsgHandler extends AbstractMsgHandler {
 
     @Override
     public boolean supports(String type) {
-        return "2".equals(type)
-                || "3".equals(type)
-                || "5".equals(type);
+        return PushUtils.TYPE_CODE_2.equals(type)
+                || PushUtils.TYPE_CODE_3.equals(type)
+                || PushUtils.TYPE_CODE_5.equals(type);
     }
 }
