@@ -113,9 +113,8 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
         // React setup is done.
         rootView.startReactApplication(reactInstanceManager, componentName, launchOptions);
 
-        // Despite its name, this hook only picks the white status bar; no overlay permission is
-        // requested here.
-        if (shouldCheckOverlayPermission()) {
+        // This hook only picks the white status bar; no overlay permission is requested here.
+        if (useWhiteStatusBar()) {
             StatusBarUtil.setWhiteStatusBar(this);
         }
 
@@ -322,7 +321,7 @@ public abstract class BaseReactActivity extends Activity implements DefaultHardw
     /**
      * 返回 true 时设置白色状态栏，默认不设置
      */
-    protected boolean shouldCheckOverlayPermission(){
+    protected boolean useWhiteStatusBar(){
         // Defaults to false, so subclasses keep the default status bar unless they override this.
         return false;
     }
