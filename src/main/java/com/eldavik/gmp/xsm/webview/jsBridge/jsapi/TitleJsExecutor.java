@@ -12,17 +12,17 @@ import unnamed.JsBridgeBinder;
 * 类的含义:设置标题
 */
 public class TitleJsExecutor extends JsBridgeBinder {
-	public static final String METHOD_SET_MENU = "setTitle";
-	private TextView listener;
+	public static final String METHOD_SET_TITLE = "setTitle";
+	private TextView titleText;
 
-	public TitleJsExecutor(WebView webView, TextView listener) {
+	public TitleJsExecutor(WebView webView, TextView titleText) {
 		super(webView);
-		this.listener = listener;
+		this.titleText = titleText;
 	}
 
 	@Override
 	protected String getMethodValue(Context ctx, String methodName, String extraPostedData) {
-		if(!METHOD_SET_MENU.equals(methodName)) {
+		if(!METHOD_SET_TITLE.equals(methodName)) {
             throw new UnsupportedOperationException("not found method: " + methodName);
         }
 		// Posting through a Handler moves the title change onto the thread that created this
@@ -49,9 +49,9 @@ public class TitleJsExecutor extends JsBridgeBinder {
 	    	@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);	
-	    		if(listener != null){
+	    		if(titleText != null){
 	    			// A null payload is shown as the text "null".
-	    			listener.setText(String.valueOf(msg.obj));
+	    			titleText.setText(String.valueOf(msg.obj));
 	    		}
 			}		    	
 	 }; 
