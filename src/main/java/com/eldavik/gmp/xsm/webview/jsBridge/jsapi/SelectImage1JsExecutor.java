@@ -51,7 +51,7 @@ public class SelectImage1JsExecutor extends JsBridgeBinder {
                     ratio = parValue.getIntValue("ratio");
                 }
             }
-            reset();
+            openImageSelector();
             return "";
         }
         throw new UnsupportedOperationException("not found method: " + methodName);
@@ -135,7 +135,7 @@ public class SelectImage1JsExecutor extends JsBridgeBinder {
         }
     }
 
-    private void reset() {
+    private void openImageSelector() {
         getContext().startActivityForResult(new Intent(getContext(), PicturePickActivity.class), 98);
     }
 
