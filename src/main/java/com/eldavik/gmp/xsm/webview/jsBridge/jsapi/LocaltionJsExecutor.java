@@ -61,7 +61,7 @@ public class LocaltionJsExecutor extends JsBridgeBinder {
             }
 
             @Override
-            public void locationMessage(double lat, double lng, String strOne, String strThree, String strTwo) {
+            public void locationMessage(double lat, double lng, String city, String stateProvince, String region) {
                 jsCallback(lat, lng);
             }
         });
