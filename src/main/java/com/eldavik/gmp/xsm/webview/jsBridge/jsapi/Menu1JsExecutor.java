@@ -46,8 +46,7 @@ public class Menu1JsExecutor extends MenuJsExecutor {
         JSONObject json = JSON.parseObject(obj);
         JSONArray jsonArray = json.getJSONArray("data");
         String result = jsonArray.toJSONString();
-        List<WebMenuItem> data = JSONObject.parseArray(result, WebMenuItem.class);
-        return data;
+        return JSONObject.parseArray(result, WebMenuItem.class);
     }
 
     @Override

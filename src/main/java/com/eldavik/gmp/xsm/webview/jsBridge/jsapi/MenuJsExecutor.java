@@ -166,8 +166,7 @@ public class MenuJsExecutor extends JsBridgeBinder {
      * 解析菜单集合
      */
     protected List<WebMenuItem> parseMenuItems(String obj) {
-        List<WebMenuItem> data = JSONObject.parseArray(obj, WebMenuItem.class);
-        return data;
+        return JSONObject.parseArray(obj, WebMenuItem.class);
     }
 
     public void hideMenu() {
