@@ -131,7 +131,7 @@ public class ShareJsExecutor extends JsBridgeBinder {
 		return "{\"code\":\"-1\", \"message\":\"分享失败\"}";
 	}
 
-	public void socialShare(Sharer sharer2) {
+	public void socialShare(Sharer sharer) {
 		// Empty or missing fields get fallbacks: a default title and text, an empty URL, and the
 		// bundled logo when there is no image.
 		String shareTitle = !TextUtils.isEmpty(shareContent.getTitle()) ? shareContent.getTitle()
@@ -143,7 +143,6 @@ public class ShareJsExecutor extends JsBridgeBinder {
 		Object imgUrl=shareContent.getImagesUrl() != null && shareContent.getImagesUrl().size() > 0 ? shareContent
 				.getImagesUrl().get(0).getUrl() : R.drawable.share_log;
 		final SocialShareBean shareBean = new SocialShareBean(shareTitle, shareText,imgUrl,shareUrl);
-		final Sharer sharer = sharer2;
 		// The share is started on the UI thread.
 		getContext().runOnUiThread(new Runnable() {
 			@Override
