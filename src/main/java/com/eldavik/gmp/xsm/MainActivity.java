@@ -259,7 +259,7 @@ public class MainActivity extends ReactActivity {
         super.onDestroy();
         Logger.debug("MainActivity onDestroy");
         // Clears the tracked context so the tracker no longer holds this destroyed activity.
-        ActivityTracker.getInstance().setContext((Context) null);
+        ActivityTracker.getInstance().setContext(null);
         unregisterReceiver(netWorkStateReceiver);
         //解注册广播
         if (actionReceiver != null) {
