@@ -172,9 +172,9 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 SystemApplication.finishTopActivity();
                 break;
             case "loginOut": //登出当前用户
-                Intent intent1 = new Intent();
-                intent1.setAction("action_login_out");
-                LocalBroadcastManager.getInstance(SystemApplication.getAppContext()).sendBroadcast(intent1);
+                Intent logoutIntent = new Intent();
+                logoutIntent.setAction("action_login_out");
+                LocalBroadcastManager.getInstance(SystemApplication.getAppContext()).sendBroadcast(logoutIntent);
                 break;
 
             case "clearCache":
@@ -246,41 +246,41 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 }
                 break;
             case "CheckUpdate":
-                JSONObject object1 = new JSONObject();
+                JSONObject checkResult = new JSONObject();
                 AppUpdater.getInstance().checkUpdate(false, context.getCurrentActivity(),
                         new AppUpdater.UpdateCallback() {
                             @Override
                             public void onUpdateAvailable(UpdaterResult updaterResult) {
                                 Logger.log("有更新");
-                                object1.put("update", true);
-                                callback.invoke(object1.toJSONString());
+                                checkResult.put("update", true);
+                                callback.invoke(checkResult.toJSONString());
                             }
 
                             @Override
                             public void onNoUpdate() {
                                 Logger.log("没有更新");
-                                object1.put("update",false);
-                                callback.invoke(object1.toJSONString());
+                                checkResult.put("update",false);
+                                callback.invoke(checkResult.toJSONString());
                             }
 
                             @Override
                             public void onError(String errorMessage) {
-                                object1.put("update",false);
-                                callback.invoke(object1.toJSONString());
+                                checkResult.put("update",false);
+                                callback.invoke(checkResult.toJSONString());
                             }
                         });
                 break;
 
             case "openPhotoBrower":
                 int clickIndex = data.getInteger("clickIndex");
-                JSONArray jsonArray = data.getJSONArray("imageArray");
+                JSONArray imageArray = data.getJSONArray("imageArray");
                 ArrayList<ThumbViewInfo> picUrls = new ArrayList<>();
-                for (String orginImg : jsonArray.toJavaList(String.class)) {
+                for (String orginImg : imageArray.toJavaList(String.class)) {
                     picUrls.add(new ThumbViewInfo(orginImg));
                 }
-                JSONArray jsonArray2 = data.getJSONArray("imageLocationArray");
+                JSONArray imageLocationArray = data.getJSONArray("imageLocationArray");
                 for (int i = 0; i < picUrls.size(); i++) {
-                    JSONObject obj = jsonArray2.getJSONObject(i);
+                    JSONObject obj = imageLocationArray.getJSONObject(i);
                     int x = obj.getInteger("x");
                     int y = obj.getInteger("y");
                     int width = obj.getInteger("width");
