@@ -237,22 +237,22 @@ public class CameraJsExecutor extends JsBridgeBinder {
                 break;
             case 94:
                 if (resultCode != Activity.RESULT_OK) break;
-                Bitmap b = BitmapFactory.decodeFile(photoPath);
+                Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
                 // 裁剪没有输出图片时不回传
-                if (b == null) break;
+                if (bitmap == null) break;
                 String imgName = System.currentTimeMillis() + "";
-                String str = DeviceInfo.getExternalStoragePath() + DeviceInfo.IMAGE_CACHE_DIR + "photo"
+                String savePath = DeviceInfo.getExternalStoragePath() + DeviceInfo.IMAGE_CACHE_DIR + "photo"
                         + File.separator + imgName + ".jpg";
-                File file = new File(str);
+                File file = new File(savePath);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
                 FileOutputStream out = null;
 
                 try {
-                    out = new FileOutputStream(new File(str));
+                    out = new FileOutputStream(new File(savePath));
                     // 把处理过的图片存放到缓存去
-                    b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
@@ -266,7 +266,7 @@ public class CameraJsExecutor extends JsBridgeBinder {
                     }
                 }
                 if (file.exists()) {
-                    String imgStr = ImageCacheUtils.encodeFileToBase64(str);
+                    String imgStr = ImageCacheUtils.encodeFileToBase64(savePath);
                     getCameraPhoto(imgStr);
                 }
                 break;
