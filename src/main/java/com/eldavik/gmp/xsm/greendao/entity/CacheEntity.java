@@ -47,12 +47,8 @@ public class CacheEntity {
         return this.url;
     }
 
-    /**
-     * The setters take a parameter named "name" but only assign the field their own name refers
-     * to.
-     */
-    public void setUrl(String name) {
-        this.url = name;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
 
@@ -60,15 +56,15 @@ public class CacheEntity {
         return this.json;
     }
 
-    public void setJson(String name) {
-        this.json = name;
+    public void setJson(String json) {
+        this.json = json;
     }
 
     public long getDate() {
         return this.date;
     }
 
-    public void setDate(long name) {
-        this.date = name;
+    public void setDate(long date) {
+        this.date = date;
     }
 }
