@@ -259,7 +259,7 @@ public class MainActivity extends ReactActivity {
         super.onDestroy();
         Logger.debug("MainActivity onDestroy");
         // Clears the tracked context so the tracker no longer holds this destroyed activity.
-        ActivityTracker.getInstance().setContext((Context) null);
+        ActivityTracker.getInstance().setContext(null);
         unregisterReceiver(netWorkStateReceiver);
         //解注册广播
         if (actionReceiver != null) {
@@ -267,7 +267,7 @@ public class MainActivity extends ReactActivity {
         }
 
         //释放RN
-        SystemApplication.registerActivityCallbacks().getReactNativeHost().clear();
+        SystemApplication.getInstance().getReactNativeHost().clear();
     }
 
     public static void relaunch(Activity activity) {

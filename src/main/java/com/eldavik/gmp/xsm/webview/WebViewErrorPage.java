@@ -27,8 +27,8 @@ public class WebViewErrorPage extends AbsLinearLayout {
 
     @Override
     protected void initViews() {
-        errorMsgView = (TextView) findView(R.id.tv_msg);
-        refreshButton = (TextView) findView(R.id.btn_refresh);
+        errorMsgView = findView(R.id.tv_msg);
+        refreshButton = findView(R.id.btn_refresh);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WebViewErrorPage extends AbsLinearLayout {
     /**
      * 隐藏错误页面
      */
-    public void inflateLayout() {
+    public void hideErrorPage() {
         this.setVisibility(GONE);
     }
 
