@@ -7,13 +7,13 @@ import android.widget.TextView;
 public interface ToolbarViews {
     ViewGroup getContainer();
 
-    ImageView getBackIcon();
+    ImageView getMenuIcon();
 
     TextView getTitleText();
 
     TextView getRightText();
 
-    void setButtonText(int position, String text);
+    void setNavbarColor(int color, String mode);
 
-    void setBackVisible(boolean visible);
+    void setMenuVisible(boolean visible);
 }

@@ -112,7 +112,7 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public ImageView getBackIcon() {
+            public ImageView getMenuIcon() {
                 return titleView.getRightImageView();
             }
 
@@ -127,7 +127,7 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public void setButtonText(int color, String mode) {
+            public void setNavbarColor(int color, String mode) {
                 updateStatusBar(color, mode);
                 //白色状态
                 StatusBarUtil.setNavigationBarColor(WebViewActivity.this, true, Color.WHITE);
@@ -137,7 +137,7 @@ public class WebViewActivity extends Activity {
             // bar is still mostly see-through (scrollY of 200 or less), otherwise black for
             // "normal" mode and white for "light" mode.
             @Override
-            public void setBackVisible(boolean visible) {
+            public void setMenuVisible(boolean visible) {
                 rightMenuShown = visible;
                 // 根据当前标题栏状态设置右上角菜单图标颜色
                 if (rightMenuShown) {

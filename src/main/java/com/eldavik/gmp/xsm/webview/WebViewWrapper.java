@@ -204,7 +204,7 @@ public class WebViewWrapper extends FrameLayout {
             }
 
             @Override
-            public ImageView getBackIcon() {
+            public ImageView getMenuIcon() {
                 return titleView.getRightImageView();
             }
 
@@ -219,12 +219,12 @@ public class WebViewWrapper extends FrameLayout {
             }
 
             @Override
-            public void setButtonText(int bgColor, String textType) {
+            public void setNavbarColor(int bgColor, String textType) {
                 applyTheme(bgColor, textType);
             }
 
             @Override
-            public void setBackVisible(boolean visible) {
+            public void setMenuVisible(boolean visible) {
                 if (visible) {
                     if ("normal".equals(titleStyle)) {
                         titleView.getRightImageView().setImageResource(R.drawable.common_icon_menu_black);

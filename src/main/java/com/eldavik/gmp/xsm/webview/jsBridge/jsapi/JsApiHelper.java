@@ -63,9 +63,9 @@ public class JsApiHelper implements JsApiInterface {
             //标题Text
             executors.add(new TitleJsExecutor(webView, navbarConfig.getTitleText()));
             //右边菜单
-            executors.add(new MenuJsExecutor(webView, navbarConfig.getBackIcon(), navbarConfig.getRightText(), (LinearLayout) navbarConfig.getContainer(), navbarConfig));
+            executors.add(new MenuJsExecutor(webView, navbarConfig.getMenuIcon(), navbarConfig.getRightText(), (LinearLayout) navbarConfig.getContainer(), navbarConfig));
             //新标题栏
-            executors.add(new Menu1JsExecutor(webView, navbarConfig.getBackIcon(), navbarConfig.getRightText(), (LinearLayout) navbarConfig.getContainer(), navbarConfig));
+            executors.add(new Menu1JsExecutor(webView, navbarConfig.getMenuIcon(), navbarConfig.getRightText(), (LinearLayout) navbarConfig.getContainer(), navbarConfig));
             //设置标题栏颜色
             executors.add(new SetNavbarColorJsExecutor(webView, navbarConfig));
         }

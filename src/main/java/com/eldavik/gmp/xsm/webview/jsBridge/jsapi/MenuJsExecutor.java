@@ -111,7 +111,7 @@ public class MenuJsExecutor extends JsBridgeBinder {
                 }
 
                 if (navbarConfig != null) {
-                    navbarConfig.setBackVisible(false);
+                    navbarConfig.setMenuVisible(false);
                 }
                 container.setOnClickListener(new View.OnClickListener() {
 
@@ -127,7 +127,7 @@ public class MenuJsExecutor extends JsBridgeBinder {
                 iconView.setImageResource(R.drawable.icon_topbar_menu);
 
                 if (navbarConfig != null) {
-                    navbarConfig.setBackVisible(true);
+                    navbarConfig.setMenuVisible(true);
                 }
                 //显示菜单列表
                 if (popupMenu == null) {

@@ -52,7 +52,7 @@ public class SetNavbarColorJsExecutor extends JsBridgeBinder {
 					// The color is sent with or without "#", for example "ff0000" becomes "#ff0000";
 					// a color parseColor cannot read leaves the bar as it is.
 					try {
-						listener.setButtonText(Color.parseColor(color != null && color.startsWith("#") ? color : "#" + color), navbarType);
+						listener.setNavbarColor(Color.parseColor(color != null && color.startsWith("#") ? color : "#" + color), navbarType);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
