@@ -61,12 +61,12 @@ public class OkHttpNetClient extends BaseHttpClient {
                 }
 
                 @Override
-                public void onResponseProgress(Response response, int pos) {
-                    callback.onException(new NetException(pos, response.message()));
+                public void onResponseError(Response response, int code) {
+                    callback.onException(new NetException(code, response.message()));
                 }
 
                 @Override
-                public void onRequestSucceeded(Request request, Object tag) {
+                public void onRequestCancelled(Request request, Object tag) {
 
                 }
             });
@@ -75,7 +75,7 @@ public class OkHttpNetClient extends BaseHttpClient {
             // postAsync.
             OkHttpHelper.getInstance().postAsync(url, params, new ResponseCallback() {
                 @Override
-                public void onRequestSucceeded(Request request, Object tag) {
+                public void onRequestCancelled(Request request, Object tag) {
                     Logger.log(tag.toString() + " is canceled ");
                 }
 
@@ -95,8 +95,8 @@ public class OkHttpNetClient extends BaseHttpClient {
                 }
 
                 @Override
-                public void onResponseProgress(Response response, int pos) {
-                    callback.onException(new NetException(pos, response.message()));
+                public void onResponseError(Response response, int code) {
+                    callback.onException(new NetException(code, response.message()));
                 }
             });
         }
@@ -136,7 +136,7 @@ public class OkHttpNetClient extends BaseHttpClient {
     public void postAsyncForm(Map<String, Object> params, final HttpCallback callback) {
         OkHttpHelper.getInstance().uploadAsync(getUrl(), params, new ResponseCallback() {
             @Override
-            public void onRequestSucceeded(Request request, Object tag) {
+            public void onRequestCancelled(Request request, Object tag) {
                 Logger.log("request is canceled tag = " + tag.toString());
             }
 
@@ -156,8 +156,8 @@ public class OkHttpNetClient extends BaseHttpClient {
             }
 
             @Override
-            public void onResponseProgress(Response response, int pos) {
-                callback.onException(new NetException(pos, response.message()));
+            public void onResponseError(Response response, int code) {
+                callback.onException(new NetException(code, response.message()));
             }
         });
     }

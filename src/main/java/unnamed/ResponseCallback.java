@@ -4,14 +4,15 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Request-level outcome callbacks, plus raw OkHttp Response and progress notifications.
+ * Outcome of an OkHttp call: failed, cancelled (with the request's tag), a 2xx response, or any
+ * other response with its status code.
  */
 public interface ResponseCallback {
   void onRequestFailed(Request request, Exception e);
 
-  void onRequestSucceeded(Request request, Object result);
+  void onRequestCancelled(Request request, Object tag);
 
   void onResponse(Response response);
 
-  void onResponseProgress(Response response, int progress);
+  void onResponseError(Response response, int code);
 }

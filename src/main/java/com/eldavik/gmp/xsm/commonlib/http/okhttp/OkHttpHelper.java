@@ -22,8 +22,8 @@ import unnamed.ResponseCallback;
 
 /**
  * One OkHttp client for the app. Requests carry the tag last set, so cancelByTag can stop them.
- * Async answers: a 2xx goes to onResponse, any other status to onResponseProgress with the status
- * code, a failed call to onRequestFailed, and a cancelled one to onRequestSucceeded with its tag.
+ * Async answers: a 2xx goes to onResponse, any other status to onResponseError with the status
+ * code, a failed call to onRequestFailed, and a cancelled one to onRequestCancelled with its tag.
  */
 public class OkHttpHelper {
 
@@ -168,7 +168,7 @@ public class OkHttpHelper {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (call.isCanceled()) {
-                    callback.onRequestSucceeded(call.request(), call.request().tag());
+                    callback.onRequestCancelled(call.request(), call.request().tag());
                 } else {
                     callback.onRequestFailed(call.request(), e);
                 }
@@ -180,7 +180,7 @@ public class OkHttpHelper {
                     if (response.isSuccessful()) {
                         callback.onResponse(response);
                     } else {
-                        callback.onResponseProgress(response, response.code());
+                        callback.onResponseError(response, response.code());
                     }
                 } finally {
                     response.close();
