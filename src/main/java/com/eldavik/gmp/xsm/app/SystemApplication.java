@@ -184,7 +184,7 @@ public class SystemApplication extends BaseApplication implements ReactApplicati
         }
     }
 
-    public static void exitApp2() {
+    public static void exitProcess() {
         try {
             Logger.i("app exit");
             // Log upload is cancelled before shutdown. System.exit(0) then ends the process, so

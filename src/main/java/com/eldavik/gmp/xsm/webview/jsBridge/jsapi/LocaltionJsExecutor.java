@@ -79,11 +79,11 @@ public class LocaltionJsExecutor extends JsBridgeBinder {
         handler.sendMessage(message);
     }
 
-    public String[] getmLocationPosition() {
+    public String[] getLocationPosition() {
         return locationPosition;
     }
 
-    public void setmLocationPosition(String[] locationPosition) {
+    public void setLocationPosition(String[] locationPosition) {
         this.locationPosition = locationPosition;
     }
 
