@@ -539,7 +539,7 @@ public class PayMainActivity extends Activity {
                 LogUtil.d("xq_drarara_pay", logTag + ",准备发起第三方支付-->param=" + param + ", app_id=" + orderParams.get("app_id") + ", acccode=" + orderParams.get("acccode"));
                 // On success no result is sent from here; the chosen PayMethod reports the
                 // outcome, some of them through onActivityResult below.
-                payMethod.pay2(this, param, String.valueOf(orderParams.get("app_id")), String.valueOf(orderParams.get("acccode")));
+                payMethod.goToPay(this, param, String.valueOf(orderParams.get("app_id")), String.valueOf(orderParams.get("acccode")));
             }
             return;
         } catch (ClassNotFoundException e) {

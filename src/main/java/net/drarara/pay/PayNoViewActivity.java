@@ -409,7 +409,7 @@ public class PayNoViewActivity extends Activity {
 				// A property that yields no PayMethod ends here without sending any result.
 				if (payMethod != null) {
 					LogUtil.d("xq_drarara_pay",logTag+",准备发起第三方支付-->param="+jsonDataStr+", app_id="+orderParams.get("app_id")+", acccode="+orderParams.get("acccode"));
-					payMethod.pay2(this, jsonDataStr, String.valueOf(orderParams.get("app_id")), String.valueOf(orderParams.get("acccode")));
+					payMethod.goToPay(this, jsonDataStr, String.valueOf(orderParams.get("app_id")), String.valueOf(orderParams.get("acccode")));
 				}
 			} else {
 				 PayResultHelper.sendResult(this, NCPPayResultStatus.PAYPAY_UNSUPPORT, null);

@@ -199,7 +199,7 @@ public class PayMethodsTest extends PayTestSupport {
     @Test
     public void walletPayAlertDismissedIsACancel() throws Exception {
         String params = "{\"needalert\":\"Y\",\"alertmsg\":\"?\",\"redirecturl\":\"u\"}";
-        new net.drarara.pay.paymethod.WmxyWalletPay().pay2(host, params, "app1", "acc1");
+        new net.drarara.pay.paymethod.WmxyWalletPay().goToPay(host, params, "app1", "acc1");
         ShadowDialog.getLatestDialog().onBackPressed();
         assertEquals(NCPPayResultStatus.PAYERROR_BYCANCEL.errCode(), awaitResult(host).getErrCode());
 

@@ -18,7 +18,7 @@ public class BankPay extends AbstractPayMethod {
     private String appId, accCode;
 
     @Override
-    public void pay2(Context context, String initParams, String appId, String accCode) {
+    public void goToPay(Context context, String initParams, String appId, String accCode) {
         this.context = context;
         this.appId = appId;
         this.accCode = accCode;

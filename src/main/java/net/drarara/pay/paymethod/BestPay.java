@@ -30,7 +30,7 @@ public class BestPay extends AbstractPayMethod {
     public static String ReceiverExtraName = "new.drarara.action.bestpay.broadcast.Extra.code";
 
     @Override
-    public void pay2(Context context, String initParams, String appId, String accCode) {
+    public void goToPay(Context context, String initParams, String appId, String accCode) {
         this.payContext = context;
         this.appId = appId;
         this.accCode = accCode;

@@ -28,7 +28,7 @@ public class CCBDragonPay extends AbstractPayMethod {
     private String appId, accCode;
 
     @Override
-    public void pay2(Context context, String initParams, String appId, String accCode) {
+    public void goToPay(Context context, String initParams, String appId, String accCode) {
         this.payContext = context;
         this.appId = appId;
         this.accCode = accCode;

@@ -28,7 +28,7 @@ public class CMBPay extends AbstractPayMethod {
     private String appId,accCode;
 
     @Override
-    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
         this.appId = appId;
         this.accCode = accCode;
         queryResult = false;

@@ -23,7 +23,7 @@ public class MHBPay extends AbstractPayMethod {
     private String appId,accCode ;
 
     @Override
-    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
         this.context = context ;
         this.appId = appId;
         this.accCode = accCode;

@@ -88,7 +88,7 @@ public class VirtualCardPay extends AbstractPayMethod {
     }
 
     @Override
-    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
         mContext = context;
         this.appId = appId;
         this.accCode = accCode;

@@ -28,7 +28,7 @@ public class WXPay extends AbstractPayMethod {
     private IWXAPI api;
 
     @Override
-    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
         LogUtil.d("--调起微信："+payParamStr);
         this.payContext = context;
         this.appId = appId;

@@ -35,7 +35,7 @@ public class WapPay extends AbstractPayMethod {
     }
 
     @Override
-    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
         this.appId = appId;
         this.accCode = accCode;
         queryResult = false;

@@ -106,7 +106,7 @@ public class WmxyWalletPay extends AbstractPayMethod
     }
 
     @Override
-    public void pay2(Context context, String payParamStr, String appid, String acccode)
+    public void goToPay(Context context, String payParamStr, String appid, String acccode)
     {
         this.mContext = context;
         this.appId = appid;

@@ -9,6 +9,6 @@ import android.content.Context;
 public interface PayMethod
 {
 
-    public void pay2(Context context, String payParameterString, String appid, String acccode);
+    public void goToPay(Context context, String payParameterString, String appid, String acccode);
 
 }
