@@ -86,7 +86,7 @@ public class AliPay extends AbstractPayMethod {
                         String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
                         // The final flag is false on this path, while the BestPay and CCB paths
                         // pass true.
-                        startPay(context, businessNo, appId, accCode, false);
+                        queryPayResult(context, businessNo, appId, accCode, false);
                     } else {
                         // 其它状态值返回对应错误码，默认为支付失败
                         NCPPayResultStatus status = NCPPayResultStatus.ALIPAY_ERROR;

@@ -9,7 +9,7 @@ import net.drarara.pay.utils.CacheUtil;
 import net.drarara.pay.utils.LogUtil;
 
 /**
- * Has no client SDK step; it caches the business number and goes straight to startPay.
+ * Has no client SDK step; it caches the business number and goes straight to queryPayResult.
  */
 public class BankPay extends AbstractPayMethod {
 
@@ -29,6 +29,6 @@ public class BankPay extends AbstractPayMethod {
         // Reads the key "businessno"; if it is absent, null is cached and then passed on.
         String businessNo = object.getString("businessno");
         CacheUtil.putString(context, "xq_drarara_pay_businessno", businessNo);
-        startPay(context, businessNo, appId, accCode, false);
+        queryPayResult(context, businessNo, appId, accCode, false);
     }
 }

@@ -94,7 +94,7 @@ public class BestPay extends AbstractPayMethod {
                 } else {
                     // 去检查订单支付状态
                     String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
-                    startPay(payContext, businessNo, appId, accCode, true);
+                    queryPayResult(payContext, businessNo, appId, accCode, true);
                 }
             }
         }

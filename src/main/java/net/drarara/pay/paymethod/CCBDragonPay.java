@@ -69,7 +69,7 @@ public class CCBDragonPay extends AbstractPayMethod {
             // On success the order status is still checked on the server, using the cached
             // business number.
             String businessNo = CacheUtil.getString(payContext, "xq_drarara_pay_businessno");
-            startPay(payContext, businessNo, appId, accCode, true);
+            queryPayResult(payContext, businessNo, appId, accCode, true);
         }
     };
 }

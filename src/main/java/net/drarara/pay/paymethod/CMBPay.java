@@ -73,12 +73,12 @@ public class CMBPay extends AbstractPayMethod {
                     businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno") ;
                     LogUtil.d("xq_drarara_pay",logTag+",一网通查询支付结果BUSINESS_NO:"+businessNo);
                     queryResult = false;
-                    startPay(context, businessNo, appId, accCode, queryResult) ;
+                    queryPayResult(context, businessNo, appId, accCode, queryResult) ;
                 }else if("1".equals(code)){
                     businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno") ;
                     LogUtil.d("xq_drarara_pay",logTag+",一网通查询支付结果BUSINESS_NO:"+businessNo);
                     queryResult = true;
-                    startPay(context, businessNo, appId, accCode, queryResult) ;
+                    queryPayResult(context, businessNo, appId, accCode, queryResult) ;
                 }
                 LogUtil.d("xq_drarara_pay","CMBPayResultBroadcastReceiver,Activity="+context);
                 context.unregisterReceiver(this) ;

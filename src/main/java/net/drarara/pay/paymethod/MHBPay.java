@@ -49,7 +49,7 @@ public class MHBPay extends AbstractPayMethod {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 622890:// 支付结果
-                    startPay(context, businessNo, appId, accCode, false);
+                    queryPayResult(context, businessNo, appId, accCode, false);
                     break;
                 default:
                     PayResultHelper.sendResult(context,

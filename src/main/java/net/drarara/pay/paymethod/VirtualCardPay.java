@@ -77,7 +77,7 @@ public class VirtualCardPay extends AbstractPayMethod {
                     } else if("BALANCE_NOT_ENOUGH".equals(code)) {
                         PayResultHelper.sendDetailedResult(mContext, NCPPayResultStatus.BALANCE_NOT_ENOUGH, "", null);
                     } else {
-                        startPay(mContext, CacheUtil.getString(context, "xq_drarara_pay_businessno"), appId, accCode,
+                        queryPayResult(mContext, CacheUtil.getString(context, "xq_drarara_pay_businessno"), appId, accCode,
                                 false);
                     }
                 }

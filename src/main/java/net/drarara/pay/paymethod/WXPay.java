@@ -87,7 +87,7 @@ public class WXPay extends AbstractPayMethod {
                     //查询支付结果
                     LogUtil.d("xq_drarara_pay","WXResultBroadcastReceiver,收到微信支付结果广播,微信返回code=0,支付成功");
                     String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno") ;
-                    startPay(payContext, businessNo, appId, accCode, false) ;
+                    queryPayResult(payContext, businessNo, appId, accCode, false) ;
                 }else{
                     NCPPayResultStatus status = null;
                     if("-2".equals(code)){//取消支付

@@ -100,12 +100,12 @@ public class WapPay extends AbstractPayMethod {
                     businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
                     LogUtil.d(logTag, ",WapPay查询支付结果BUSINESS_NO:" + businessNo);
                     queryResult = false;
-                    startPay(context, businessNo, appId, accCode, queryResult);
+                    queryPayResult(context, businessNo, appId, accCode, queryResult);
                 } else if ("1".equals(code)) {
                     businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
                     LogUtil.d(logTag, ",WapPay查询支付结果BUSINESS_NO:" + businessNo);
                     queryResult = true;
-                    startPay(context, businessNo, appId, accCode, queryResult);
+                    queryPayResult(context, businessNo, appId, accCode, queryResult);
                 }
                 LogUtil.d(logTag, "WapPayResultBroadcastReceiver,Activity=" + context);
                 context.unregisterReceiver(this);

@@ -94,7 +94,7 @@ public class WmxyWalletPay extends AbstractPayMethod
                     } else
                     {
                         String businessNo = CacheUtil.getString(mContext, "xq_drarara_pay_businessno");
-                        startPay(mContext, businessNo, appId, accCode, false);
+                        queryPayResult(mContext, businessNo, appId, accCode, false);
                     }
 
                 }

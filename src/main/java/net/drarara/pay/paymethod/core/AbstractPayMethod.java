@@ -9,15 +9,15 @@ public abstract class AbstractPayMethod implements PayMethod
 {
 	private final String tag = "AbstractPayMethod";
 
-	public void startPay(final Context context, String payParameterString, String appId,
-	                     String accCode, boolean isQuery)
+	public void queryPayResult(final Context context, String businessNo, String appId,
+	                           String accCode, boolean isQuery)
 	{
 		if (DrararaPay.isNewPayment())
-			new net.drarara.pay.business.NewPayResultQuery(context, payParameterString, appId,
+			new net.drarara.pay.business.NewPayResultQuery(context, businessNo, appId,
 					accCode, isQuery).queryAsync();
 		else
 		{
-			new PayResultQuery(context, payParameterString, appId, accCode, isQuery).queryAsync();
+			new PayResultQuery(context, businessNo, appId, accCode, isQuery).queryAsync();
 		}
 	}
 }
