@@ -27,12 +27,12 @@ public class BestPay extends BasePayMethod
 
         LogUtil.d(TAG, "翼支付支付参数--->" + payParams);
 
-        BestPayResultReceiver career = new BestPayResultReceiver();
+        BestPayResultReceiver receiver = new BestPayResultReceiver();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(best_pay_result_action);
 
-        context.registerReceiver(career, filter); // 注册Broadcast Receiver
+        context.registerReceiver(receiver, filter); // 注册Broadcast Receiver
 
         LogUtil.d(TAG, "注册翼支付结果广播");
 

@@ -28,12 +28,12 @@ public class CMBPay extends BasePayMethod
 
         LogUtil.d(TAG, "招商一网通支付参数--->" + payParams);
 
-        CMBPayResultReceiver career = new CMBPayResultReceiver();
+        CMBPayResultReceiver receiver = new CMBPayResultReceiver();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(cmb_pay_result_action);
 
-        context.registerReceiver(career, filter); // 注册Broadcast Receiver
+        context.registerReceiver(receiver, filter); // 注册Broadcast Receiver
 
         LogUtil.d(TAG, "注册一网通支付结果广播");
         Intent intent = new Intent(context, WebViewActivity.class);

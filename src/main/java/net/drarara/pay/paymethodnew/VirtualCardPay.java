@@ -49,7 +49,7 @@ public class VirtualCardPay extends BasePayMethod
 	}
 
 
-	private void openPayUrl(final String orderInfo)
+	private void openPayUrl(final String url)
 	{
 
 		IntentFilter filter = new IntentFilter();
@@ -70,8 +70,8 @@ public class VirtualCardPay extends BasePayMethod
 			}
 		}, filter);
 
-		LogUtil.d(logTag, "打开url：" + orderInfo);
-		WebViewActivity.open((Activity) getContext(), "", orderInfo, 5);
+		LogUtil.d(logTag, "打开url：" + url);
+		WebViewActivity.open((Activity) getContext(), "", url, 5);
 	}
 
 

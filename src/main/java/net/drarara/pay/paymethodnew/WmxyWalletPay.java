@@ -25,25 +25,25 @@ public class WmxyWalletPay extends BasePayMethod {
 
     public static final String WALLETPAY_RESULT_ACTION = "walletPayResultAction";
     public static final String WALLETPAY_RESULT_DADTA = "walletPayResultData";
-    private static final String TAG2 = "WmxyWalletPay";
+    private static final String logTag = "WmxyWalletPay";
 
     /**
      * Turns an activity result into a local broadcast; any result other than RESULT_OK is reported
      * as a CANCEL JSON holding the cached business number.
      */
     public static void sendResult(Context context, int resultCode, Intent intent) {
-        LogUtil.d(TAG2, "钱包支付结果：resultCode=" + resultCode);
-        Intent intent2 = new Intent(WALLETPAY_RESULT_ACTION);
+        LogUtil.d(logTag, "钱包支付结果：resultCode=" + resultCode);
+        Intent broadcast = new Intent(WALLETPAY_RESULT_ACTION);
         if (Activity.RESULT_OK == resultCode) {
             // On success the "data" extra is passed through unchanged and may be null.
-            intent2.putExtra(WmxyWalletPay.WALLETPAY_RESULT_DADTA, intent.getStringExtra("data"));
+            broadcast.putExtra(WmxyWalletPay.WALLETPAY_RESULT_DADTA, intent.getStringExtra("data"));
         } else {
             JSONObject data = new JSONObject();
             data.put("code", "CANCEL");
             data.put("orderNo", CacheUtil.getString(context, "xq_drarara_pay_businessno"));
-            intent2.putExtra(WmxyWalletPay.WALLETPAY_RESULT_DADTA, data.toJSONString());
+            broadcast.putExtra(WmxyWalletPay.WALLETPAY_RESULT_DADTA, data.toJSONString());
         }
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
     }
 
 
@@ -60,12 +60,12 @@ public class WmxyWalletPay extends BasePayMethod {
                 // 注销广播
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 String code = intent.getStringExtra(WmxyWalletPay.WALLETPAY_RESULT_DADTA);
-                LogUtil.d(TAG2, "钱包支付结果：" + code);
+                LogUtil.d(logTag, "钱包支付结果：" + code);
                 onPayResult(code);
             }
         }, filter);
 
-        LogUtil.d(TAG2, "打开url：" + url);
+        LogUtil.d(logTag, "打开url：" + url);
         // getContext() must be an Activity here, or this cast throws ClassCastException.
         WebViewActivity.open((Activity) getContext(), "", url, 4);
     }
@@ -73,7 +73,7 @@ public class WmxyWalletPay extends BasePayMethod {
     @Override
     public void startPay(String data) {
 
-        LogUtil.d(TAG2, "发起钱包支付参数--->" + data);
+        LogUtil.d(logTag, "发起钱包支付参数--->" + data);
         JSONObject jb = JSONObject.parseObject(data);
         final String needAlert = jb.getString("needalert");
         String alertMsg = jb.getString("alertmsg");
