@@ -20,15 +20,11 @@ import net.drarara.pay.utils.LogUtil;
 import net.drarara.pay.webview.WebViewActivity;
 
 public class VirtualCardPay extends AbstractPayMethod {
-    private static final String TAG;
+    private static final String TAG = "VirtualCardPay";
     public Context mContext;
     public static final String VIRTUAL_CARD_PAY_RESULT_ACTION = "virtualCardPayResultAction";
     public static final String VIRTUAL_CARD_RESULT_DATA = "virtualCardPayResultData";
     private String appId, accCode;
-
-    static {
-        TAG = "VirtualCardPay";
-    }
 
     /**
      * 广播虚拟卡支付的结果
