@@ -20,8 +20,7 @@ public class AliPay extends BasePayMethod
 
     private String escapeQuotes(String text)
     {
-        text = text.replace("\"", "\\\"");
-        return text;
+        return text.replace("\"", "\\\"");
     }
 
     @Override

@@ -14,8 +14,7 @@ public class LogUtil {
 
     public static void d(String content) {
         if (debugEnabled) {
-            String tag = "xq_drarara_pay";
-            Log.d(tag, content);
+            Log.d("xq_drarara_pay", content);
         }
 
     }
@@ -25,15 +24,13 @@ public class LogUtil {
      */
     public static void d(String tag, String content) {
         if (debugEnabled) {
-            String tag2 = "xq_drarara_pay";
-            Log.d(tag2, tag + ":" + content);
+            Log.d("xq_drarara_pay", tag + ":" + content);
         }
     }
 
     public static void e(String tag, String content) {
         if (debugEnabled) {
-            String tag2 = "xq_drarara_pay";
-            Log.e(tag2, tag + ":" + content);
+            Log.e("xq_drarara_pay", tag + ":" + content);
         }
     }
 

@@ -39,8 +39,7 @@ public class ResourceUtil {
 			}
 
 			if (desireClass != null){
-				int id = desireClass.getField(resourceName).getInt(desireClass);
-				return id;
+				return desireClass.getField(resourceName).getInt(desireClass);
 			}
 			return 0;
 		} catch (Exception e) {

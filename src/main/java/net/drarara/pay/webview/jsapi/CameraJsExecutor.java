@@ -100,8 +100,7 @@ public class CameraJsExecutor extends AbstractJsExecutor {
             res.setData(value);
             res.setMessage_("接口getCameraPhoto调用成功！");
 
-            String str = res.toString();
-            return str;
+            return res.toString();
         } else {
             throw new UnsupportedOperationException("not found method: " + method);
         }

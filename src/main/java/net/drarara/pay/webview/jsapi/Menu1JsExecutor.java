@@ -51,8 +51,7 @@ public class Menu1JsExecutor extends MenuJsExecutor {
     protected List<WebMenuItem> getMenuList(String params) {
         JSONObject jsonParams = JSON.parseObject(params);
         JSONArray array = jsonParams.getJSONArray("data");
-        List<WebMenuItem> menuList = JSONObject.parseArray(array.toJSONString(), WebMenuItem.class);
-        return menuList;
+        return JSONObject.parseArray(array.toJSONString(), WebMenuItem.class);
     }
 
     @Override
