@@ -30,16 +30,16 @@ public class BeanListAdapter<T> extends BaseAdapter {
      * Clears before adding, so an empty or null list leaves the adapter empty; the clear itself
      * notifies, so the list also refreshes when the new list is empty.
      */
-    public void replaceItems( List<T> i ) { 
+    public void replaceItems( List<T> newItems ) { 
         items.clear(); 
         notifyDataSetChanged(); 
-        addItems(i); 
+        addItems(newItems); 
     } 
 
-    public void addItems( List<T> i ) { 
+    public void addItems( List<T> newItems ) { 
     	// Null or empty input is a no-op with no notify.
-    	if (null != i && i.size() > 0) { 
-    		items.addAll( i ); 
+    	if (null != newItems && newItems.size() > 0) { 
+    		items.addAll( newItems ); 
     		notifyDataSetChanged(); 
     	}
     } 

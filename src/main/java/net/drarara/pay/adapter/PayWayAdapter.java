@@ -18,11 +18,8 @@ import net.drarara.pay.utils.image.ImageLoader;
  */
 public class PayWayAdapter extends BeanListAdapter<PayWayBean>{
 
-    private Context context3;
-
     public PayWayAdapter(Context context) {
         super(context);
-        this.context3 = context;
     }
 
     @Override
@@ -33,7 +30,7 @@ public class PayWayAdapter extends BeanListAdapter<PayWayBean>{
         if (convertView == null
                 || convertView.getId() != R.id.xq_payway_item_ll_listitem ) {
 
-            convertView = LayoutInflater.from(context3).inflate(R.layout.xq_select_payway_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.xq_select_payway_item, null);
             holder = new PayWayViewHolder();
             holder.icon = (ImageView)convertView.findViewById(R.id.xq_payway_item_iv_paywayicon);
             holder.name = (TextView)convertView.findViewById(R.id.xq_payway_item_tv_paywayname);
@@ -66,7 +63,7 @@ public class PayWayAdapter extends BeanListAdapter<PayWayBean>{
 
             // A null logo clears the previous row's image from a recycled ImageView.
             if(row.getPaywaylogo() != null){
-                ImageLoader.getInstance().with(context3).load(row.getPaywaylogo(), holder.icon);
+                ImageLoader.getInstance().with(context).load(row.getPaywaylogo(), holder.icon);
             } else {
                 holder.icon.setImageDrawable(null);
             }

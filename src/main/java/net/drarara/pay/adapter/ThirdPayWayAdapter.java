@@ -17,11 +17,8 @@ import net.drarara.pay.utils.image.ImageLoader;
  */
 public class ThirdPayWayAdapter extends BeanListAdapter<ThirdPayWayRes>{
 
-    private Context context2;
-
     public ThirdPayWayAdapter(Context context) {
         super(context);
-        this.context2 = context;
     }
 
     @Override
@@ -30,16 +27,16 @@ public class ThirdPayWayAdapter extends BeanListAdapter<ThirdPayWayRes>{
         // Inflates afresh when there is no recycled view or its root id differs from the item
         // layout's root, so a foreign view's tag is never cast to PayWayViewHolder.
         if (convertView == null
-                || convertView.getId() != ResourceUtil.getViewId(context2, "xq_payway_item_ll_listitem") ) {
+                || convertView.getId() != ResourceUtil.getViewId(context, "xq_payway_item_ll_listitem") ) {
 
             // Views are looked up by resource name at runtime through ResourceUtil rather than by
             // generated R ids.
-            convertView = LayoutInflater.from(context2).inflate(ResourceUtil.getLayoutId(context2, "xq_select_payway_item"), null);
+            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "xq_select_payway_item"), null);
             holder = new PayWayViewHolder();
-            holder.icon = (ImageView)convertView.findViewById(ResourceUtil.getViewId(context2 , "xq_payway_item_iv_paywayicon"));
-            holder.name = (TextView)convertView.findViewById(ResourceUtil.getViewId(context2 , "xq_payway_item_tv_paywayname"));
-            holder.info = (TextView)convertView.findViewById(ResourceUtil.getViewId(context2 , "xq_payway_item_tv_paywayinfo"));
-            holder.select = (ImageView)convertView.findViewById(ResourceUtil.getViewId(context2 , "xq_payway_item_rbtn_selectway"));
+            holder.icon = (ImageView)convertView.findViewById(ResourceUtil.getViewId(context , "xq_payway_item_iv_paywayicon"));
+            holder.name = (TextView)convertView.findViewById(ResourceUtil.getViewId(context , "xq_payway_item_tv_paywayname"));
+            holder.info = (TextView)convertView.findViewById(ResourceUtil.getViewId(context , "xq_payway_item_tv_paywayinfo"));
+            holder.select = (ImageView)convertView.findViewById(ResourceUtil.getViewId(context , "xq_payway_item_rbtn_selectway"));
 
             holder.info.setVisibility(View.VISIBLE);
             convertView.setTag(holder);
@@ -79,7 +76,7 @@ public class ThirdPayWayAdapter extends BeanListAdapter<ThirdPayWayRes>{
             // With a null icon the recycled ImageView keeps whatever image the previous row
             // loaded.
             if(row.getGateway_icon() != null){
-                ImageLoader.getInstance().with(context2).load(row.getGateway_icon(), holder.icon);
+                ImageLoader.getInstance().with(context).load(row.getGateway_icon(), holder.icon);
             }
 
             // The position is stored on the selector so a click handler can find the row.
