@@ -59,7 +59,7 @@ public class WebViewActivity extends Activity {
 		webSettings.setAppCachePath(databasePath);
 		
 		webSettings.setAllowFileAccess(false);   
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}

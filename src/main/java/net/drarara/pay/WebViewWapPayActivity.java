@@ -61,7 +61,7 @@ public class WebViewWapPayActivity extends Activity {
 		webSettings.setAppCachePath(databasePath);
 		
 		webSettings.setAllowFileAccess(false);   
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}

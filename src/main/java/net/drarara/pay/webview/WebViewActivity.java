@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -158,7 +159,7 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.xq_webview_activity_webview);
 
         // 开启硬件加速
-        getWindow().addFlags(0x1000000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         initViews();
         initJsBridge();
@@ -286,7 +287,7 @@ public class WebViewActivity extends Activity {
                         startClientPay(url);
                         return true;
                     }
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (url.contains("platformapi") && url.contains("startApp")) {
                             startClientPay(url);
                             return true;
