@@ -21,8 +21,8 @@ public class Menu1JsExecutor extends MenuJsExecutor {
 
     private static final String METHOD_SET_MENU = "setMenu1";
 
-    public Menu1JsExecutor(WebView webview, ImageView mMenuButton, TextView mMenuTxt, View mBackButton, MenuHost menuHost) {
-        super(webview, mMenuButton, mMenuTxt, mBackButton, menuHost);
+    public Menu1JsExecutor(WebView webview, ImageView mMenuButton, TextView mMenuTxt, View menuContainer, MenuHost menuHost) {
+        super(webview, mMenuButton, mMenuTxt, menuContainer, menuHost);
     }
 
     @Override

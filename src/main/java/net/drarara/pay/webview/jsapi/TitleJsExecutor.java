@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class TitleJsExecutor extends AbstractJsExecutor {
 
-    public static final String METHOD_SET_MENU = "setTitle";
+    public static final String METHOD_SET_TITLE = "setTitle";
     private TextView tv_title;
     private String mCallbackMethodName;
 
@@ -31,12 +31,12 @@ public class TitleJsExecutor extends AbstractJsExecutor {
     @Override
     protected String getMethodValue(Context context, String methodName, String paramsJson) {
 
-        if (METHOD_SET_MENU.equals(methodName)) {
+        if (METHOD_SET_TITLE.equals(methodName)) {
             JSONObject paramsObj = JSONObject.parseObject(paramsJson);
             mCallbackMethodName = paramsObj.getString("parCallBack");
-            String jsonMenu = paramsObj.getString("parValue");
+            String jsonTitle = paramsObj.getString("parValue");
             Message msg = new Message();
-            msg.obj = jsonMenu;
+            msg.obj = jsonTitle;
             handler.sendMessage(msg);
         } else {
             throw new UnsupportedOperationException("not found method: " + methodName);
