@@ -109,8 +109,8 @@ public class CameraJsExecutor extends AbstractJsExecutor {
     private void openCamera() {
         if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            String[] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA};
-            ActivityCompat.requestPermissions(getContext(), PERMISSIONS_STORAGE, 1005);
+            String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
+            ActivityCompat.requestPermissions(getContext(), PERMISSIONS_CAMERA, 1005);
         } else {
             Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFile)));

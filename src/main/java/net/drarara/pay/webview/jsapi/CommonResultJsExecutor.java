@@ -58,8 +58,8 @@ public class CommonResultJsExecutor extends AbstractJsExecutor {
             LogUtil.d(TAG, "payWayClass=" + payWayClass);
             String callbackMethodName = jsonObject.getString("parCallBack");
             String values = jsonObject.getString("parValue");
-            JSONObject v = JSONObject.parseObject(values);
-            String code = v.getString("code");
+            JSONObject valueObj = JSONObject.parseObject(values);
+            String code = valueObj.getString("code");
             boolean success = "SUCCESS".equalsIgnoreCase(code);
             String statusCode = success ? "2" : "1"; //1:失败;2:成功
             callbackResult(context, statusCode);

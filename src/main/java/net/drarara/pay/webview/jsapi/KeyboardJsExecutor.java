@@ -109,17 +109,17 @@ public class KeyboardJsExecutor extends AbstractJsExecutor {
 
         // 输入满mMaxInput位 回调Js 输入完成
         if (mInputCache.length() == mMaxInput) {
-            String r = "";
+            String content = "";
 
             try {
-                r = mInputCache.toString();
+                content = mInputCache.toString();
                 String salt = CacheUtil.getKey(getContext());
-                byte[] encrypt = CryptoUtil.encrypt(r.getBytes(CryptoUtil.CHARSET), salt);
-                r = Base64.encodeToString(encrypt, Base64.NO_WRAP);
+                byte[] encrypt = CryptoUtil.encrypt(content.getBytes(CryptoUtil.CHARSET), salt);
+                content = Base64.encodeToString(encrypt, Base64.NO_WRAP);
 
-                callbackJs("2", "输入完成", ranking, mInputCache.length(), r);
-            } catch (Exception ee) {
-                ee.printStackTrace();
+                callbackJs("2", "输入完成", ranking, mInputCache.length(), content);
+            } catch (Exception e) {
+                e.printStackTrace();
                 LogUtil.d(TAG, "密码加密失败");
             }
 
@@ -128,14 +128,14 @@ public class KeyboardJsExecutor extends AbstractJsExecutor {
         }
     }
 
-    private void callbackJs(String statusCode, String fail, int ranking, int length, String r) {
+    private void callbackJs(String statusCode, String message, int ranking, int length, String encryptContent) {
         JSONObject data = new JSONObject();
         data.put("ranking", ranking);
         data.put("length", length);
-        data.put("encryptContent", r);
+        data.put("encryptContent", encryptContent);
         JSONObject callbackJson = new JSONObject();
         callbackJson.put("code", statusCode);
-        callbackJson.put("message", fail);
+        callbackJson.put("message", message);
         callbackJson.put("data", data);
         LogUtil.d(TAG, callbackJson.toString());
         executeJsMethod(mCallbackMethodName, callbackJson.toJSONString() + "");

@@ -51,9 +51,9 @@ public class WalletPayResultJsExecutor extends AbstractJsExecutor{
             String parCallBack = paramsObj.getString("parCallBack");
             String parValue = paramsObj.getString("parValue");
 
-            Intent s = new Intent();
-            s.putExtra("data", parValue);
-            getContext().setResult(Activity.RESULT_OK, s);
+            Intent data = new Intent();
+            data.putExtra("data", parValue);
+            getContext().setResult(Activity.RESULT_OK, data);
             getContext().finish();
 
             executeJsMethod(parCallBack, "");
