@@ -391,10 +391,10 @@ public class WebViewActivity extends Activity {
 
     protected void setCookie(String url, String key, String value, String domain) {
         String cookie = key + "=" + value;
-        Calendar cc=Calendar.getInstance();
-        cc.add(Calendar.MONTH, 1);
+        Calendar expires=Calendar.getInstance();
+        expires.add(Calendar.MONTH, 1);
         SimpleDateFormat formatter=new SimpleDateFormat("EEE MMM dd yyyy hh:mm:ss z", Locale.ENGLISH);
-        String anotherCookie = cookie + ";expires="+formatter.format(cc.getTime())+";domain="+domain+";path=/;HttpOnly";
+        String anotherCookie = cookie + ";expires="+formatter.format(expires.getTime())+";domain="+domain+";path=/;HttpOnly";
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         manager.setCookie(url, anotherCookie);

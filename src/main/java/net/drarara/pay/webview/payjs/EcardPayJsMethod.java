@@ -54,14 +54,14 @@ public class EcardPayJsMethod extends BaseJsInterface {
         log("H5传入参数：" + param);
         JSONObject jsonObject = JSONObject.parseObject(param);
         JSONObject orderInfoObject = jsonObject.getJSONObject("order_param");
-        String checked = jsonObject.getString("type");
+        String type = jsonObject.getString("type");
         String orderInfo = orderInfoObject.toJSONString();
         if(TextUtils.isEmpty(orderInfo)){
             log("订单信息为空");
         }else{
             log("订单信息" + orderInfo);
         }
-        DrararaPay.sendPay(this.getActivity(), orderInfo, checked, JsMethodRequestCode.EcardPay_Pay);
+        DrararaPay.sendPay(this.getActivity(), orderInfo, type, JsMethodRequestCode.EcardPay_Pay);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class PayJsMethod extends BaseJsInterface {
         log("进入校验支付方式是否可用方法: H5传入回调方法名 " + callback);
         log("H5传入参数：" + param);
         JSONObject paramObj = JSONObject.parseObject(param);
-        String code = paramObj.getString("gateway_type");
-        String result = JSON.toJSONString(DraraRaPayActivity.checkUsable(getActivity(), code));
+        String gatewayType = paramObj.getString("gateway_type");
+        String result = JSON.toJSONString(DraraRaPayActivity.checkUsable(getActivity(), gatewayType));
         log("校验支付方式是否可用结果：" + result);
         this.executeJsMethod(callback, result);
     }
