@@ -32,13 +32,13 @@ public class AliPay extends AbstractPayMethod {
         this.accCode = accCode;
 
         // Expects "alipayparam" and "businessno" keys in initParams.
-        JSONObject o = JSONObject.parseObject(initParams);
+        JSONObject jsonObject = JSONObject.parseObject(initParams);
 
-        final String orderInfo = o.getString("alipayparam");
+        final String orderInfo = jsonObject.getString("alipayparam");
 
         LogUtil.d("xq_drarara_pay", this.tag + ",发起支付宝参数--->" + orderInfo);
 
-        String businessNo = o.getString("businessno");
+        String businessNo = jsonObject.getString("businessno");
         // The business number is cached because the handler reads it back after the SDK returns,
         // instead of using a local variable.
         CacheUtil.putString(context, "xq_drarara_pay_businessno", businessNo);

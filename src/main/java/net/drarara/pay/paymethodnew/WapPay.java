@@ -25,11 +25,11 @@ public class WapPay extends BasePayMethod {
     @Override
     public void startPay(String data) {
         LogUtil.d(TAG, "wap支付参数--->" + data);
-        JSONObject jb = JSONObject.parseObject(data);
-        String business_no = jb.getString("business_no");
-        String request_type = jb.getString("request_type");
-        String request_content = jb.getString("request_content");
-        String wapPayUrl = jb.getString("wappay_url");
+        JSONObject jsonObject = JSONObject.parseObject(data);
+        String business_no = jsonObject.getString("business_no");
+        String request_type = jsonObject.getString("request_type");
+        String request_content = jsonObject.getString("request_content");
+        String wapPayUrl = jsonObject.getString("wappay_url");
 
         LogUtil.d(TAG, "--WapPay请求地址：" + wapPayUrl);
         Map<String, String> params = new HashMap<>();

@@ -74,10 +74,10 @@ public class WmxyWalletPay extends BasePayMethod {
     public void startPay(String data) {
 
         LogUtil.d(logTag, "发起钱包支付参数--->" + data);
-        JSONObject jb = JSONObject.parseObject(data);
-        final String needAlert = jb.getString("needalert");
-        String alertMsg = jb.getString("alertmsg");
-        final String redirectUrl = jb.getString("redirecturl");
+        JSONObject jsonObject = JSONObject.parseObject(data);
+        final String needAlert = jsonObject.getString("needalert");
+        String alertMsg = jsonObject.getString("alertmsg");
+        final String redirectUrl = jsonObject.getString("redirecturl");
         // Only the exact string "Y" shows the dialog; null or any other value opens the URL at
         // once.
         if ("Y".equals(needAlert)) {
