@@ -36,8 +36,8 @@ public class MenuJsExecutor extends AbstractJsExecutor {
     private TextView mTextView;
     private ImageView mImageView;
     protected WebMenuListAdapter adapter;
-    private MenuHost mWebViewParentInterface;
-    private View mSetingLayout;
+    private MenuHost mMenuHost;
+    private View mMenuContainer;
     private AdapterListPopup menuPopWindow;
 
     protected Handler handler = new Handler() {
@@ -56,12 +56,12 @@ public class MenuJsExecutor extends AbstractJsExecutor {
     };
     protected String mCallbackMethodName;
 
-    public MenuJsExecutor(WebView webView, ImageView imageView, TextView textView, View menuContainer, MenuHost mWebViewParentInterface) {
+    public MenuJsExecutor(WebView webView, ImageView imageView, TextView textView, View menuContainer, MenuHost menuHost) {
         super(webView);
         this.mImageView = imageView;
         this.mTextView = textView;
-        this.mSetingLayout = menuContainer;
-        this.mWebViewParentInterface = mWebViewParentInterface;
+        this.mMenuContainer = menuContainer;
+        this.mMenuHost = menuHost;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MenuJsExecutor extends AbstractJsExecutor {
             }
 
             if (list.size() == 1) {//只有一个菜单项
-                mSetingLayout.setVisibility(View.VISIBLE);
+                mMenuContainer.setVisibility(View.VISIBLE);
 
                 if (TextUtils.isEmpty(list.get(0).getIcon())) {
                     mImageView.setVisibility(View.GONE);
@@ -95,23 +95,23 @@ public class MenuJsExecutor extends AbstractJsExecutor {
                     mTextView.setVisibility(View.GONE);
                     ImageLoader.getInstance().with(getContext()).load(list.get(0).getIcon(), mImageView);
                 }
-                if (mWebViewParentInterface != null) {
-                    mWebViewParentInterface.setDropdownMode(false);
+                if (mMenuHost != null) {
+                    mMenuHost.setDropdownMode(false);
                 }
-                mSetingLayout.setOnClickListener(new View.OnClickListener() {
+                mMenuContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onItemClickEvent(0, list.get(0));
                     }
                 });
             } else {
-                mSetingLayout.setVisibility(View.VISIBLE);
+                mMenuContainer.setVisibility(View.VISIBLE);
                 mTextView.setVisibility(View.GONE);
                 mImageView.setVisibility(View.VISIBLE);
                 mImageView.setImageResource(R.drawable.xq_icon_topbar_menu);
 
-                if (mWebViewParentInterface != null) {
-                    mWebViewParentInterface.setDropdownMode(true);
+                if (mMenuHost != null) {
+                    mMenuHost.setDropdownMode(true);
                 }
 
                 if (menuPopWindow == null) {
@@ -130,10 +130,10 @@ public class MenuJsExecutor extends AbstractJsExecutor {
                 }
 
                 adapter.setListItem(list);
-                mSetingLayout.setOnClickListener(new View.OnClickListener() {
+                mMenuContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        menuPopWindow.showAsDropDown(mSetingLayout);
+                        menuPopWindow.showAsDropDown(mMenuContainer);
                     }
                 });
             }
@@ -168,7 +168,7 @@ public class MenuJsExecutor extends AbstractJsExecutor {
     }
 
     public void hideMenu(){
-        mSetingLayout.setVisibility(View.GONE);
+        mMenuContainer.setVisibility(View.GONE);
     }
 
     protected void onItemClickEvent(int position, WebMenuItem webMenuItem) {
@@ -177,7 +177,7 @@ public class MenuJsExecutor extends AbstractJsExecutor {
     }
 
     public void showMenu(){
-        mSetingLayout.setVisibility(View.VISIBLE);
+        mMenuContainer.setVisibility(View.VISIBLE);
     }
 
 
