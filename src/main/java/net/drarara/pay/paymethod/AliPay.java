@@ -26,19 +26,19 @@ public class AliPay extends AbstractPayMethod {
     private String appId, accCode;
 
     @Override
-    public void pay2(Context context, String initParams, String appId, String accCode) {
+    public void goToPay(Context context, String initParams, String appId, String accCode) {
         this.context = context;
         this.appId = appId;
         this.accCode = accCode;
 
         // Expects "alipayparam" and "businessno" keys in initParams.
-        JSONObject o = JSONObject.parseObject(initParams);
+        JSONObject jsonObject = JSONObject.parseObject(initParams);
 
-        final String orderInfo = o.getString("alipayparam");
+        final String orderInfo = jsonObject.getString("alipayparam");
 
         LogUtil.d("xq_drarara_pay", this.tag + ",发起支付宝参数--->" + orderInfo);
 
-        String businessNo = o.getString("businessno");
+        String businessNo = jsonObject.getString("businessno");
         // The business number is cached because the handler reads it back after the SDK returns,
         // instead of using a local variable.
         CacheUtil.putString(context, "xq_drarara_pay_businessno", businessNo);
@@ -86,7 +86,7 @@ public class AliPay extends AbstractPayMethod {
                         String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
                         // The final flag is false on this path, while the BestPay and CCB paths
                         // pass true.
-                        startPay(context, businessNo, appId, accCode, false);
+                        queryPayResult(context, businessNo, appId, accCode, false);
                     } else {
                         // 其它状态值返回对应错误码，默认为支付失败
                         NCPPayResultStatus status = NCPPayResultStatus.ALIPAY_ERROR;

@@ -30,7 +30,7 @@ public class BestPay extends AbstractPayMethod {
     public static String ReceiverExtraName = "new.drarara.action.bestpay.broadcast.Extra.code";
 
     @Override
-    public void pay2(Context context, String initParams, String appId, String accCode) {
+    public void goToPay(Context context, String initParams, String appId, String accCode) {
         this.payContext = context;
         this.appId = appId;
         this.accCode = accCode;
@@ -94,7 +94,7 @@ public class BestPay extends AbstractPayMethod {
                 } else {
                     // 去检查订单支付状态
                     String businessNo = CacheUtil.getString(context, "xq_drarara_pay_businessno");
-                    startPay(payContext, businessNo, appId, accCode, true);
+                    queryPayResult(payContext, businessNo, appId, accCode, true);
                 }
             }
         }

@@ -28,7 +28,7 @@ public class CCBDragonPay extends AbstractPayMethod {
     private String appId, accCode;
 
     @Override
-    public void pay2(Context context, String initParams, String appId, String accCode) {
+    public void goToPay(Context context, String initParams, String appId, String accCode) {
         this.payContext = context;
         this.appId = appId;
         this.accCode = accCode;
@@ -69,7 +69,7 @@ public class CCBDragonPay extends AbstractPayMethod {
             // On success the order status is still checked on the server, using the cached
             // business number.
             String businessNo = CacheUtil.getString(payContext, "xq_drarara_pay_businessno");
-            startPay(payContext, businessNo, appId, accCode, true);
+            queryPayResult(payContext, businessNo, appId, accCode, true);
         }
     };
 }

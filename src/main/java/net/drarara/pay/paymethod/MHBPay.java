@@ -23,7 +23,7 @@ public class MHBPay extends AbstractPayMethod {
     private String appId,accCode ;
 
     @Override
-    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
         this.context = context ;
         this.appId = appId;
         this.accCode = accCode;
@@ -49,7 +49,7 @@ public class MHBPay extends AbstractPayMethod {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 622890:// 支付结果
-                    startPay(context, businessNo, appId, accCode, false);
+                    queryPayResult(context, businessNo, appId, accCode, false);
                     break;
                 default:
                     PayResultHelper.sendResult(context,

@@ -20,15 +20,11 @@ import net.drarara.pay.utils.LogUtil;
 import net.drarara.pay.webview.WebViewActivity;
 
 public class VirtualCardPay extends AbstractPayMethod {
-    private static final String TAG;
+    private static final String TAG = "VirtualCardPay";
     public Context mContext;
     public static final String VIRTUAL_CARD_PAY_RESULT_ACTION = "virtualCardPayResultAction";
     public static final String VIRTUAL_CARD_RESULT_DATA = "virtualCardPayResultData";
     private String appId, accCode;
-
-    static {
-        TAG = "VirtualCardPay";
-    }
 
     /**
      * 广播虚拟卡支付的结果
@@ -77,7 +73,7 @@ public class VirtualCardPay extends AbstractPayMethod {
                     } else if("BALANCE_NOT_ENOUGH".equals(code)) {
                         PayResultHelper.sendDetailedResult(mContext, NCPPayResultStatus.BALANCE_NOT_ENOUGH, "", null);
                     } else {
-                        startPay(mContext, CacheUtil.getString(context, "xq_drarara_pay_businessno"), appId, accCode,
+                        queryPayResult(mContext, CacheUtil.getString(context, "xq_drarara_pay_businessno"), appId, accCode,
                                 false);
                     }
                 }
@@ -88,7 +84,7 @@ public class VirtualCardPay extends AbstractPayMethod {
     }
 
     @Override
-    public void pay2(Context context, String payParamStr, String appId, String accCode) {
+    public void goToPay(Context context, String payParamStr, String appId, String accCode) {
         mContext = context;
         this.appId = appId;
         this.accCode = accCode;

@@ -94,7 +94,7 @@ public class WmxyWalletPay extends AbstractPayMethod
                     } else
                     {
                         String businessNo = CacheUtil.getString(mContext, "xq_drarara_pay_businessno");
-                        startPay(mContext, businessNo, appId, accCode, false);
+                        queryPayResult(mContext, businessNo, appId, accCode, false);
                     }
 
                 }
@@ -106,7 +106,7 @@ public class WmxyWalletPay extends AbstractPayMethod
     }
 
     @Override
-    public void pay2(Context context, String payParamStr, String appid, String acccode)
+    public void goToPay(Context context, String payParamStr, String appid, String acccode)
     {
         this.mContext = context;
         this.appId = appid;

@@ -21,8 +21,8 @@ public class Menu1JsExecutor extends MenuJsExecutor {
 
     private static final String METHOD_SET_MENU = "setMenu1";
 
-    public Menu1JsExecutor(WebView webview, ImageView mMenuButton, TextView mMenuTxt, View mBackButton, MenuHost menuHost) {
-        super(webview, mMenuButton, mMenuTxt, mBackButton, menuHost);
+    public Menu1JsExecutor(WebView webview, ImageView mMenuButton, TextView mMenuTxt, View menuContainer, MenuHost menuHost) {
+        super(webview, mMenuButton, mMenuTxt, menuContainer, menuHost);
     }
 
     @Override
@@ -51,8 +51,7 @@ public class Menu1JsExecutor extends MenuJsExecutor {
     protected List<WebMenuItem> getMenuList(String params) {
         JSONObject jsonParams = JSON.parseObject(params);
         JSONArray array = jsonParams.getJSONArray("data");
-        List<WebMenuItem> menuList = JSONObject.parseArray(array.toJSONString(), WebMenuItem.class);
-        return menuList;
+        return JSONObject.parseArray(array.toJSONString(), WebMenuItem.class);
     }
 
     @Override
