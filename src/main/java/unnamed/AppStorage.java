@@ -71,7 +71,7 @@ public class AppStorage {
 		
 		// From API 19 only the single file is scanned. Older versions broadcast a media-mounted
 		// event for the file's parent directory instead.
-		if (Build.VERSION.SDK_INT >= 19){ 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){ 
 			Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri fileUri = Uri.fromFile(targetFile);
 			scanIntent.setData(fileUri);

@@ -11,7 +11,7 @@ public class Permissions {
     /**
      * Needed to start; from Android 13 on, shared storage takes no write permission.
      */
-    public static final String[] REQUIRED_PERMISSIONS = Build.VERSION.SDK_INT < 33
+    public static final String[] REQUIRED_PERMISSIONS = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
             : new String[]{Manifest.permission.READ_PHONE_STATE};
 

@@ -22,7 +22,7 @@ public class StatusBarUtil {
 
     public static void setLightStatusBar(Activity activity, boolean isDarkMode) {
         Logger.debug("--设置主题色");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.debug("--6.0及以上");
             int ui = activity.getWindow().getDecorView().getSystemUiVisibility();
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -41,7 +41,7 @@ public class StatusBarUtil {
                     activity.getWindow().getDecorView().setSystemUiVisibility((ui2 & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);//status light mode
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("--5.0");
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -53,7 +53,7 @@ public class StatusBarUtil {
 
     public static void setDefaultStatusBar(Activity activity, boolean isTransparent, boolean isBackgroudWhite, int color) {
         Logger.debug("--设置默认色");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.debug("--6.0及以上");
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (!isTransparent) {
@@ -74,7 +74,7 @@ public class StatusBarUtil {
                     }
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("--5.0");
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (!isTransparent) {
@@ -87,7 +87,7 @@ public class StatusBarUtil {
 
     public static void setWhiteStatusBar(Activity activity) {
         Logger.debug("--设置默认色");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.debug("--6.0及以上");
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(Color.WHITE);
@@ -101,7 +101,7 @@ public class StatusBarUtil {
                 activity.getWindow().getDecorView().setSystemUiVisibility(ui | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             setNavigationBarColor(activity, true, Color.WHITE);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("--5.0");
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(Color.GRAY);
@@ -125,7 +125,7 @@ public class StatusBarUtil {
 
 
     private static boolean setMiuiStatusBarDarkMode(Activity activity, boolean darkmode) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return false;
         }
         Class<? extends Window> clazz = activity.getWindow().getClass();
@@ -185,7 +185,7 @@ public class StatusBarUtil {
     }
 
     public static int getDefaultStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Color.WHITE;
         }
         return Color.GRAY;
@@ -194,7 +194,7 @@ public class StatusBarUtil {
 
     public static void setStatusBarAndNavBar(Activity activity, int statusBarColor, boolean darkStatusBarTheme, int navBarColor, boolean darkNavBarTheme) {
         Logger.debug("--设置系统UI样式");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.debug("--6.0及以上");
 
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -203,7 +203,7 @@ public class StatusBarUtil {
             if (statusBarColor == Color.TRANSPARENT) {
                 option |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
-            if (Build.VERSION.SDK_INT >= 26 && navBarColor == Color.TRANSPARENT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && navBarColor == Color.TRANSPARENT) {
                 option |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             }
 
@@ -214,7 +214,7 @@ public class StatusBarUtil {
 
             activity.getWindow().setStatusBarColor(statusBarColor);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activity.getWindow().setNavigationBarColor(navBarColor);
             }
 
@@ -226,12 +226,12 @@ public class StatusBarUtil {
                 if (darkStatusBarTheme) {
                     option |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
-                if (Build.VERSION.SDK_INT >= 26 && darkNavBarTheme) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && darkNavBarTheme) {
                     option |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 }
                 activity.getWindow().getDecorView().setSystemUiVisibility(option);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("--5.0");
             if (statusBarColor == Color.TRANSPARENT) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
