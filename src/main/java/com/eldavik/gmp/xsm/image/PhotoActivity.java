@@ -133,7 +133,7 @@ public class PhotoActivity extends FragmentActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //界面滚动改变
 
             }
@@ -261,11 +261,11 @@ public class PhotoActivity extends FragmentActivity {
     private void downloadImage(String url) {
         // The suffix is taken only when the last dot comes after the last slash, so "a.b/c" gets
         // none and "x/y.jpg" gets ".jpg"; any query string stays in the suffix.
-        int index = url.lastIndexOf(".");
-        int index2 = url.lastIndexOf("/");
+        int dotIndex = url.lastIndexOf(".");
+        int slashIndex = url.lastIndexOf("/");
         String suffix = "";
-        if (index2 < index) {
-            suffix = url.substring(index);
+        if (slashIndex < dotIndex) {
+            suffix = url.substring(dotIndex);
         }
 
         final String dir = AppStorage.getGrowthDir();

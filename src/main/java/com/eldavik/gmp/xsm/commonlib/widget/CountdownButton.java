@@ -80,10 +80,10 @@ public class CountdownButton extends AbsLinearLayout {
         timer = new CountDownTimer(3000, 1000) {
 
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
                 // Remaining time arrives slightly under whole seconds, for example 2998, which
                 // shows as 2.
-                setShowTime(arg0);
+                setShowTime(millisUntilFinished);
             }
 
             @Override
